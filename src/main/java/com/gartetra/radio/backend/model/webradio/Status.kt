@@ -1,0 +1,1 @@
+package com.gartetra.radio.backend.model.webradio

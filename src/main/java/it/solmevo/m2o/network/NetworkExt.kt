@@ -1,0 +1,45 @@
+package it.solmevo.m2o.network
+
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+fun <T> async(
+        context: CoroutineContext = EmptyCoroutineContext,
+        start: CoroutineStart = CoroutineStart.DEFAULT,
+        block: suspend CoroutineScope.() -> T
+): Deferred<T> {
+    // Each call makes a new scope with no parent, so the job is not cancelled together with any
+    // caller lifecycle.
+    return CoroutineScope(Dispatchers.IO).async(context, start, block)
+}
+
+fun launch(
+        context: CoroutineContext = EmptyCoroutineContext,
+        start: CoroutineStart = CoroutineStart.DEFAULT,
+        block: suspend CoroutineScope.() -> Unit
+): Job {
+    return CoroutineScope(Dispatchers.IO).launch(context, start, block)
+}
+
+suspend fun <T : Any> networkCall(
+        apiService: suspend CoroutineScope.() -> T?,
+        completed: (Pair<T?, Exception?>) -> Unit
+): Job = async {
+    try {
+        withContext(Dispatchers.IO) {
+            // completed runs on an IO thread, not the main thread.
+            completed(Pair<T?, Exception?>(apiService(), null))
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        completed(Pair<T?, Exception?>(null, e))
+    }
+}
