@@ -60,11 +60,11 @@ class ConfigurationManager(
                     .build()
             try {
                 val response = client.newCall(request).execute()
-                // Parsed as (response?.code() ?: 0) == 200; any other status keeps the cached or
+                // Parsed as (response?.code ?: 0) == 200; any other status keeps the cached or
                 // local values.
-                if (response?.code() ?: 0 == 200) {
+                if (response?.code ?: 0 == 200) {
                     // Procesado
-                    response?.body()?.let { body ->
+                    response?.body?.let { body ->
                         val remoteConfiguration = Gson().fromJson(body.string(), Configuration::class.java)
 
                         // If no configuration was loaded, the remote one is dropped instead of
