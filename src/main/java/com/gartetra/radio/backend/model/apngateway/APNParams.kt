@@ -46,5 +46,5 @@ internal open class APNParams(
   )
 
   // MD5 of "<value>:<secretKey>"
-  private fun String.digest(secretKey: String = "YOUR_SECRET_KEY") = md5("$this:$secretKey")
+  private fun String.digest(secretKey: String = "YOUR_SECRET_KEY") = "$this:$secretKey".md5()
 }

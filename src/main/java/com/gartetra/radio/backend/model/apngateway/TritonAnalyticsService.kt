@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-internal interface TritonAnalyticsService {
+interface TritonAnalyticsService {
 
   /**
    * organizationId and utm_source travel in the query string; only the event request is the body.
@@ -14,7 +14,7 @@ internal interface TritonAnalyticsService {
   @POST("api/consumption/events")
   suspend fun sendSession(
     @Query("organizationId") organizationId: String,
-    @Query("utm_source") utmSource: String,
+    @Query("utm_source") utmSource: String?,
     @Body request: TritonAnalytics.Request
   ): Response<TritonAnalytics.Response>
 }

@@ -46,8 +46,8 @@ data class ProgramSchedule(
      */
     fun getStartHour(): Int? = try {
         start?.let {
-            parseDateTime(it)?.let { startDate ->
-                getHour(startDate)
+            it.parseDateTime()?.let { startDate ->
+                startDate.getHour()
             }
         }
     } catch (e: ParseException) {
@@ -59,8 +59,8 @@ data class ProgramSchedule(
      */
     fun getStartMinute(): Int? = try {
         start?.let {
-            parseDateTime(it)?.let { startDate ->
-                getMinute(startDate)
+            it.parseDateTime()?.let { startDate ->
+                startDate.getMinute()
             }
         }
     } catch (e: ParseException) {
@@ -72,8 +72,8 @@ data class ProgramSchedule(
      */
     fun getStartDayOfWeek(): DayOfWeek? = try {
         start?.let {
-            parseDateTime(it)?.let { startDate ->
-                getDayOfWeek(startDate)
+            it.parseDateTime()?.let { startDate ->
+                startDate.getDayOfWeek()
             }
         }
     } catch (e: ParseException) {
