@@ -30,16 +30,16 @@ fun launch(
 }
 
 suspend fun <T : Any> networkCall(
-        apiService: suspend CoroutineScope.() -> T?,
-        completed: (Pair<T?, Exception?>) -> Unit
+        request: suspend CoroutineScope.() -> T?,
+        response: (Pair<T?, Exception?>) -> Unit
 ): Job = async {
     try {
         withContext(Dispatchers.IO) {
-            // completed runs on an IO thread, not the main thread.
-            completed(Pair<T?, Exception?>(apiService(), null))
+            // response runs on an IO thread, not the main thread.
+            response(Pair<T?, Exception?>(request(), null))
         }
     } catch (e: Exception) {
         e.printStackTrace()
-        completed(Pair<T?, Exception?>(null, e))
+        response(Pair<T?, Exception?>(null, e))
     }
 }

@@ -83,5 +83,7 @@ data class ProgramContainer(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<ProgramContainer> = Creator()
+
+        fun createFromParcel(parcel: Parcel) = CREATOR.createFromParcel(parcel)
     }
 }
