@@ -111,7 +111,7 @@ fun ImageView.loadCircleImageOrHide(url: String?) {
                     return false
                 }
 
-                override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     this@loadCircleImageOrHide.visibility = View.VISIBLE
                     return false
                 }

@@ -35,7 +35,8 @@ class M2oApp : ApplicationConfiguration(), NetworkChangeManager.NetworkEvent {
     companion object {
         const val LOG = true
 
-        private lateinit var instance: M2oApp
+        @get:JvmName("instanceOrThrow")
+        lateinit var instance: M2oApp
 
         fun getSSOParams(): HashMap<String, String> = getInstance().paramsSSO
 
@@ -44,9 +45,9 @@ class M2oApp : ApplicationConfiguration(), NetworkChangeManager.NetworkEvent {
         fun getInstance(): M2oApp = instance
 
         /**
-         * Returns whatever the configuration holds, possibly null when T is nullable.
+         * Returns whatever the configuration holds, possibly null; callers cast it.
          */
-        inline fun <reified T> getConfigurationValue(key: ConfigKey): T {
+        fun getConfigurationValue(key: ConfigKey): Any? {
             return getInstance().getConfigurationValue(key.name)
         }
 
@@ -67,7 +68,7 @@ class M2oApp : ApplicationConfiguration(), NetworkChangeManager.NetworkEvent {
     var ssoManager: SSOManager? = null
     var paramsSSO = HashMap<String, String>()
 
-    override fun getEncryptedKey(): String = "<ENCRYPTED_KEY>"
+    override val encryptedKey: String = "<ENCRYPTED_KEY>"
 
     /**
      * The manager is assigned only after getHome is started, and onManagerReady fires last, so

@@ -6,7 +6,7 @@ import it.gartetra.sso.gedi.web.SocialTypeLogin
 /**
  * An absent ApiBaseUrl becomes an empty string rather than null.
  */
-fun getApiBaseUrl() = M2oApp.getConfigurationValue<String?>(ConfigKey.ApiBaseUrl) ?: ""
+fun getApiBaseUrl() = M2oApp.getConfigurationValue(ConfigKey.ApiBaseUrl) as String? ?: ""
 
 fun getUrlProfile() = GEDIUrlUtils.getLoginUrl(getApiBaseUrl(), M2oApp.getSSOParams())
 

@@ -86,7 +86,7 @@ class OfflineAudiosManager private constructor() {
             mappedAudio.audioStatus = AudioStatus.LOADING
             notifyAudioStatusChanged(id)
 
-            addAudioInParse(this@OfflineAudiosManager, mappedAudio) { success ->
+            addAudioInParse(mappedAudio) { success ->
                 if(success){
                     mappedAudio.audioStatus = AudioStatus.QUEUE
                     notifyAudioStatusChanged(id)

@@ -29,5 +29,5 @@ fun mapAudioFromProgram(programDetailModel: ProgramDetailModel, audio: Audio): M
  */
 @Throws(JSONException::class)
 fun OfflineAudiosManager.serializeAudios(): List<HashMap<String, Any>> {
-    return this.audios?.map { it.parseObject } ?: emptyList()
+    return this.audios?.map { it.getParseObject() } ?: emptyList()
 }

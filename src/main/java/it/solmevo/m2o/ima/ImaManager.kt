@@ -107,13 +107,13 @@ class ImaManager : RadioManager.PlayerConnected {
 
     private fun startAdStatus() {
         val s = PlayerState()
-        s.loading = true
+        s.isLoading = true
         updatePlayerState(s)
     }
 
     private fun updatePlayerState(s: PlayerState) {
         val player = getShoutCast()
-        player?.setAdsPlayerState(s)
+        player?.adsPlayerState = s
         player?.eventAdapter?.onPlayerStateChanged(s)
     }
 
@@ -138,9 +138,9 @@ class ImaManager : RadioManager.PlayerConnected {
                         adsManager?.pause()
                         updatePlayerState(
                             PlayerState().also {
-                                it.loading = false
+                                it.isLoading = false
                                 it.canPlay = true
-                                it.playing = false
+                                it.isPlaying = false
                             }
                         )
                     }
@@ -148,16 +148,16 @@ class ImaManager : RadioManager.PlayerConnected {
                         adsManager?.resume()
                         updatePlayerState(
                             PlayerState().also {
-                                it.loading = false
+                                it.isLoading = false
                                 it.canPlay = true
-                                it.playing = true
+                                it.isPlaying = true
                             }
                         )
                     }
                 }
             }
         )
-        player?.setAdsPlayableItem(pi)
+        player?.adsPlayableItem = pi
         player?.eventAdapter?.onPlayableItemChanged(pi)
     }
 
@@ -167,8 +167,8 @@ class ImaManager : RadioManager.PlayerConnected {
     internal fun clearAdStatus() {
         if (!destroyed) {
             isPlayingAd = false
-            getShoutCast()?.setAdsPlayerState(null)
-            getShoutCast()?.setAdsPlayableItem(null)
+            getShoutCast()?.adsPlayerState = null
+            getShoutCast()?.adsPlayableItem = null
             backupTimer?.pause()
             backupTimer = null
             // goOn runs before the player state is republished and before the container is
@@ -181,7 +181,7 @@ class ImaManager : RadioManager.PlayerConnected {
             getManager()?.currentProgram?.let {
                 getManager()?.notifyProgramDetailChanged(it)
             }
-            getShoutCast()?.eventAdapter?.onPlayableItemChanged(getShoutCast()?.currentPlayable)
+            getShoutCast()?.eventAdapter?.onPlayableItemChanged(getShoutCast()?.getCurrentPlayable())
             // Every ad cycle ends with a fresh container, loader and manager, so the next loadAd
             // starts from a clean SDK state.
             initContainer()
@@ -287,9 +287,9 @@ class ImaManager : RadioManager.PlayerConnected {
                 }
                 updatePlayerState(
                     PlayerState().also {
-                        it.loading = false
+                        it.isLoading = false
                         it.canPlay = true
-                        it.playing = true
+                        it.isPlaying = true
                     }
                 )
                 setPlayableItem()
@@ -319,7 +319,7 @@ class ImaManager : RadioManager.PlayerConnected {
             // When the item is first in a list of more than one, the ad is skipped and playback
             // goes on at once; a single item, or a missing list (counted as size 1), always asks
             // for an ad.
-            if (item?.isFirst() == true && (items?.size ?: 1) != 1) {
+            if (item?.isFirst == true && (items?.size ?: 1) != 1) {
                 if (!isPlayingAd) {
                     goOn.invoke()
                 }
@@ -363,7 +363,7 @@ class ImaManager : RadioManager.PlayerConnected {
     }
 
     override fun onServiceConnected(service: RadioService?) {
-        service?.radioManagerPlayer?.player?.setAdEvents(adEventAdapter)
+        service?.radioManagerPlayer?.player?.adEvents = adEventAdapter
     }
 
     /**
@@ -373,8 +373,8 @@ class ImaManager : RadioManager.PlayerConnected {
         destroyed = true
         adsManager?.removeAdEventListener(adEventListener)
         isPlayingAd = false
-        getShoutCast()?.setAdsPlayerState(null)
-        getShoutCast()?.setAdsPlayableItem(null)
+        getShoutCast()?.adsPlayerState = null
+        getShoutCast()?.adsPlayableItem = null
 
         container?.destroy()
         container = null

@@ -19,7 +19,7 @@ class ListenerHandler<T> {
         }
     }
 
-    fun unRegisterListener(listener: T) {
+    fun unRegisterListener(listener: T?) {
         synchronized(list) {
             list.remove(listener)
             Timber.d("$TAG unRegisterListener ${list.size}")

@@ -1,9 +1,13 @@
 package it.solmevo.m2o.utils
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.util.DisplayMetrics
 import android.util.Size
 import android.view.WindowManager
+
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 
 object Utils {
 
@@ -18,5 +22,11 @@ object Utils {
         resources?.defaultDisplay?.getMetrics(outMetrics)
         return Size(outMetrics.widthPixels,outMetrics.heightPixels)
     }
+
+    /**
+     * Draws the drawable (a vector too) at its intrinsic size; null if the id has no drawable.
+     */
+    fun getBitmapFromVectorDrawable(context: Context, drawableId: Int): Bitmap? =
+        ContextCompat.getDrawable(context, drawableId)?.toBitmap()
 
 }

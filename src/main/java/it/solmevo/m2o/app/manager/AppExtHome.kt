@@ -217,10 +217,10 @@ fun getProgram(jo: LinkedTreeMap<*, *>): Program {
 
     return Program(
         id = (jo["id"] as Double?)?.toInt() ?: 0,
-        name = (jo["name"] as? String) ?: ((jo["title"] as? String) ?: ""),
+        title = (jo["name"] as? String) ?: ((jo["title"] as? String) ?: ""),
         description = (jo["description"] as? String) ?: "",
         featuredImage = FeaturedImage(programImages),
-        featuredImageUrl = FeaturedImage(programImages),
-        podcasts = podcasts
+        image = FeaturedImage(programImages),
+        programs = podcasts
     )
 }

@@ -37,7 +37,7 @@ fun mapHomeResponse(context: Context, homeScreenResponse: HomeScreenResponse?): 
                     ProgramChildModel.createFromProgram(
                         program = onAirItem,
                         description = onAirItem.getProgramDescription(context),
-                        active = true
+                        onAir = true
                     )
                 )
             )
@@ -45,9 +45,9 @@ fun mapHomeResponse(context: Context, homeScreenResponse: HomeScreenResponse?): 
 
         carouselList.add(
             CarouselModel(
-                image = onAirItem.featuredImage?.getUrl(Sizes.Size640x640),
-                showOnAirButton = true,
-                data = Triple(ProgramType.ON_AIR, ProgramSubType.NONE, onAirItem)
+                imageUrl = onAirItem.featuredImage?.getUrl(Sizes.Size640x640),
+                onAir = true,
+                programContainer = Triple(ProgramType.ON_AIR, ProgramSubType.NONE, onAirItem)
             )
         )
     }
@@ -58,8 +58,8 @@ fun mapHomeResponse(context: Context, homeScreenResponse: HomeScreenResponse?): 
         response.programsFeatured.list?.forEach { featured ->
             carouselList.add(
                 CarouselModel(
-                    image = featured.featuredImage?.getUrl(Sizes.Size640x640),
-                    data = Triple(ProgramType.PROGRAM, ProgramSubType.FEATURED, featured)
+                    imageUrl = featured.featuredImage?.getUrl(Sizes.Size640x640),
+                    programContainer = Triple(ProgramType.PROGRAM, ProgramSubType.FEATURED, featured)
                 )
             )
         }
@@ -77,16 +77,16 @@ fun mapHomeResponse(context: Context, homeScreenResponse: HomeScreenResponse?): 
                 bands.add(
                     ProgramModel(
                         id = band.id,
-                        image = band.featuredImage?.getUrl(Sizes.Size640x640),
+                        imageUrl = band.featuredImage?.getUrl(Sizes.Size640x640),
                         programContainer = Triple(ProgramType.PROGRAM, ProgramSubType.FEATURED, band)
                     )
                 )
             }
             carouselList.add(
                 CarouselModel(
-                    image = other.featuredImage?.getUrl(Sizes.Size640x640),
-                    listContainer = bands,
-                    data = Triple(ProgramType.PROGRAM, ProgramSubType.FEATURED, other)
+                    imageUrl = other.featuredImage?.getUrl(Sizes.Size640x640),
+                    programs = bands,
+                    programContainer = Triple(ProgramType.PROGRAM, ProgramSubType.FEATURED, other)
                 )
             )
         }
@@ -102,7 +102,7 @@ fun mapHomeResponse(context: Context, homeScreenResponse: HomeScreenResponse?): 
             series.add(
                 ProgramModel(
                     id = serie.id,
-                    image = serie.featuredImage?.getUrl(Sizes.Size640x640),
+                    imageUrl = serie.featuredImage?.getUrl(Sizes.Size640x640),
                     programContainer = Triple(ProgramType.PROGRAM, ProgramSubType.SERIES, serie)
                 )
             )
@@ -112,9 +112,9 @@ fun mapHomeResponse(context: Context, homeScreenResponse: HomeScreenResponse?): 
         series.firstOrNull()?.programContainer?.third?.let { def ->
             carouselList.add(
                 CarouselModel(
-                    image = def.featuredImage?.getUrl(Sizes.Size640x640),
-                    listContainer = series,
-                    data = Triple(ProgramType.PROGRAM, ProgramSubType.SERIES, def)
+                    imageUrl = def.featuredImage?.getUrl(Sizes.Size640x640),
+                    programs = series,
+                    programContainer = Triple(ProgramType.PROGRAM, ProgramSubType.SERIES, def)
                 )
             )
         }
@@ -127,7 +127,7 @@ fun mapHomeResponse(context: Context, homeScreenResponse: HomeScreenResponse?): 
             webRadios.add(
                 ProgramModel(
                     id = webRadio.id,
-                    image = webRadio.featuredImage?.getUrl(Sizes.Size640x640),
+                    imageUrl = webRadio.featuredImage?.getUrl(Sizes.Size640x640),
                     programContainer = Triple(ProgramType.WEB_RADIO, ProgramSubType.FEATURED, webRadio)
                 )
             )
@@ -136,9 +136,9 @@ fun mapHomeResponse(context: Context, homeScreenResponse: HomeScreenResponse?): 
         // giving a row with no image and an empty list.
         carouselList.add(
             CarouselModel(
-                image = response.webRadio.list?.firstOrNull()?.featuredImage?.getUrl(Sizes.Size640x640),
-                listContainer = webRadios,
-                data = Triple(ProgramType.WEB_RADIO, ProgramSubType.FEATURED, Program(-1, "WebRadio", null, null, ""))
+                imageUrl = response.webRadio.list?.firstOrNull()?.featuredImage?.getUrl(Sizes.Size640x640),
+                programs = webRadios,
+                programContainer = Triple(ProgramType.WEB_RADIO, ProgramSubType.FEATURED, Program(-1, "WebRadio", null, null, ""))
             )
         )
     }
@@ -160,13 +160,13 @@ fun MutableList<CarouselModel>.mapFeatured(
     programContainer.getFilteredList()?.forEach { program ->
         carouselImagePager.add(
             ProgramContainerModel(
-                childsContainer = listOf(ProgramChildModel.createFromProgram(program = program)),
+                items = listOf(ProgramChildModel.createFromProgram(program = program)),
             )
         )
         add(
             CarouselModel(
-                image = program.featuredImage?.getUrl(Sizes.Size160x160),
-                data = Triple(ProgramType.PROGRAM, ProgramSubType.FEATURED, program)
+                imageUrl = program.featuredImage?.getUrl(Sizes.Size160x160),
+                programContainer = Triple(ProgramType.PROGRAM, ProgramSubType.FEATURED, program)
             )
         )
     }
@@ -186,23 +186,23 @@ fun MutableList<CarouselModel>.mapProgramResponse(
             ?.let { childModelList ->
                 if (childModelList.isNullOrEmpty()) return@let
 
-                carouselImagePager.add(ProgramContainerModel(childsContainer = childModelList))
+                carouselImagePager.add(ProgramContainerModel(items = childModelList))
 
                 // The list is read a second time here, so pager children and row bands come from
                 // the same items in the same order.
                 val bands = programContainer.getFilteredList()?.map {
                     ProgramModel(
                         id = it.id,
-                        image = it.featuredImage?.getUrl(Sizes.Size160x160),
+                        imageUrl = it.featuredImage?.getUrl(Sizes.Size160x160),
                         programContainer = Triple(programType, programSubType, it)
                     )
                 }
 
                 add(
                     CarouselModel(
-                        image = pic,
-                        listContainer = bands,
-                        data = Triple(programType, programSubType, Program(-1, "", null, null, ""))
+                        imageUrl = pic,
+                        programs = bands,
+                        programContainer = Triple(programType, programSubType, Program(-1, "", null, null, ""))
                     )
                 )
             }
@@ -243,18 +243,18 @@ internal val ProgramContainer?.imagePreview: String?
     get() = this?.image?.getUrl(Sizes.Size160x160)
         ?: this?.list?.firstOrNull()?.featuredImage?.getUrl(Sizes.Size160x160)
 
-internal val Program.imageCarousel: String?
-    get() = appImage?.getUrl(Sizes.Size1200x1200)
+internal fun Program.getImageCarousel(): String? =
+    appImage?.getUrl(Sizes.Size1200x1200)
         ?: featuredImage?.getUrl(Sizes.Size1200x1200)
 
-internal val Program.imagePreview: String?
-    get() = appImage?.getUrl(Sizes.Size320x320)
+internal fun Program.getImagePreview(): String? =
+    appImage?.getUrl(Sizes.Size320x320)
         ?: featuredImage?.getUrl(Sizes.Size320x320)
 
 /**
  * Falls back from appImage to featuredImage at 640x640, then to featuredImage at 800x800.
  */
-internal val Program.imagePager: String?
-    get() = appImage?.getUrl(Sizes.Size640x640)
+internal fun Program.getImagePager(): String? =
+    appImage?.getUrl(Sizes.Size640x640)
         ?: featuredImage?.getUrl(Sizes.Size640x640)
         ?: featuredImage?.getUrl(Sizes.Size800x800)

@@ -34,13 +34,13 @@ fun AppManager.launchProgramDetail(
     completed: ((ProgramDetailModel) -> Unit)? = null
 ): Job {
     Timber.d("Called launchProgramDetail")
-    // A placeholder with loadingAudios set is published at once so observers can show a loading
+    // A placeholder with isLoading set is published at once so observers can show a loading
     // state before the network calls finish.
     currentProgram = ProgramDetailModel(
         type = programContainer.first,
         program = programContainer.third,
         subType = programContainer.second,
-        loadingAudios = true
+        isLoading = true
     )
     currentProgram?.let { notifyProgramDetailChanged(it) }
 
@@ -154,7 +154,7 @@ private suspend fun AppManager.getOnAirDetail(
             it.first?.body()?.let { body ->
                 body.songs?.let { listSongs ->
                     songDeferred =
-                        Pair(ResultListResponse(data = listSongs), it.second)
+                        Pair(ResultListResponse(result = listSongs), it.second)
                 }
             }
         }
@@ -182,8 +182,8 @@ private suspend fun AppManager.getOnAirDetail(
         type = programContainer.first,
         program = programContainer.third,
         subType = programContainer.second,
-        songsResponse = songDeferred?.first,
-        currentSongDeffered = currentSongDeferred?.first?.result
+        onAirPlayListResponse = songDeferred?.first,
+        onAirCurrentSongResponse = currentSongDeferred?.first?.result
     )
 }
 
@@ -236,8 +236,8 @@ private suspend fun AppManager.getWebRadioDetail(
         type = programContainer.first,
         program = deferred?.first ?: programContainer.third,
         subType = programContainer.second,
-        webRadioMetaDataResponse = metaDataDeffered?.first,
-        currentSongDeffered = metaDataDeffered?.first?.playlist?.now
+        webRadioMetaData = metaDataDeffered?.first,
+        onAirCurrentSongResponse = metaDataDeffered?.first?.playlist?.now
     )
 }
 
@@ -430,7 +430,7 @@ suspend fun AppManager.getAudiosProgram(
             )
         },
         response = {
-            programAudiosPodCastsDeffered = it
+            programAudiosPodCastsDeffered = it.first?.let { data -> Pair(data, it.second) }
         }
     )
     val onProgramListJob = networkCall(

@@ -52,15 +52,15 @@ class AppManager(val context: Context, baseUrl: String, baseMediaHubUrl: String,
         it.registerSongListener(object : OnRadioEventAdapter() {
             // Track start and completion drive playlist paging: a new track loads the previous
             // page and a finished one loads the next.
-            override fun onTrackBegan(item: PlayableItem) {
-                loadPrevPlaylist(item = item)
+            override fun onTrackBegan(item: PlayableItem?) {
+                loadPrevPlaylist(playableItem = item)
             }
 
-            override fun onTrackCompleted(item: PlayableItem) {
-                loadNextPlaylist(item = item)
+            override fun onTrackCompleted(item: PlayableItem?) {
+                loadNextPlaylist(playableItem = item)
             }
 
-            override fun onMetaDataChanged(metaData: HashMap<String, String?>) {
+            override fun onMetaDataChanged(metaData: HashMap<String, String>) {
                 // A missing or non-Boolean config value counts as disabled, so metadata is
                 // forwarded only when lyrics are explicitly switched on.
                 val lyricsEnabled = (M2oApp.getConfigurationValue(ConfigKey.ShouldDisplayLyrics) as Boolean?) ?: false
@@ -82,7 +82,7 @@ class AppManager(val context: Context, baseUrl: String, baseMediaHubUrl: String,
 
     var selectedSeason: Season? = null
 
-    fun selectProgram(program: Triple<ProgramType, ProgramSubType?, Program>, position: Int? = null) {
+    fun selectProgram(program: Triple<ProgramType, ProgramSubType, Program>, position: Int? = null) {
         timber.log.Timber.d("Called selectProgram " + program.third.title + " - " + program.first.name)
         LyricsHandler.get().clearSong()
 
@@ -147,7 +147,7 @@ class AppManager(val context: Context, baseUrl: String, baseMediaHubUrl: String,
                 radioManager.changePlayList(it, podCastPosition)
             }
             currentProgram?.let {
-                it.loading = false
+                it.isLoading = false
                 notifyProgramDetailChanged(it)
             }
         }
@@ -168,8 +168,8 @@ class AppManager(val context: Context, baseUrl: String, baseMediaHubUrl: String,
         updateProgramDetail()
     }
 
-    fun getService(): APIService = networkApi.service
-    fun getServiceMediaHub(): APIService = networkMediaHubApi.service
+    val service: APIService get() = networkApi.service
+    val serviceMediaHub: APIService get() = networkMediaHubApi.service
 
     fun registerListener(listener: CallListenerAdapter) {
         listenerHandler.registerListener(listener)

@@ -30,13 +30,13 @@ fun List<MappedAudio>?.getPlayableItems(): MutableList<PlayableItem> {
             else podCast.mp3
             PlayableItem(
                 url = mp3Url,
-                programName = podCast.programTitle,
-                duration = podCast.duration,
-                title = podCast.title,
-                imageCover = podCast.programImage,
-                contentId = podCast.id.toInt(),
-                content = podCast,
-                hasNext = index == 0 && size > 1
+                currentContentTitle = podCast.programTitle,
+                currentSubText = podCast.duration,
+                currentContentText = podCast.title,
+                urlArtWork = podCast.programImage,
+                id = podCast.id.toInt(),
+                item = podCast,
+                isFirst = index == 0 && size > 1
             )
         }.toMutableList()
     return mutableListOf()
@@ -59,35 +59,35 @@ fun List<Audio>?.getPlayableItems(programContainer: ProgramDetailModel, audiosDa
             // three is skipped, so item indexes may not match the input indexes.
             fileResult.first -> images += PlayableItem(
                 url = fileResult.second.absolutePath,
-                programName = programContainer.program.title,
-                duration = audio.duration,
-                title = audio.title,
-                contentId = audio.id,
-                schedulingDate = audiosDate,
-                content = audio,
-                hasNext =  index == 0 && size > 1
+                currentContentTitle = programContainer.program.title,
+                currentSubText = audio.duration,
+                currentContentText = audio.title,
+                id = audio.id,
+                itemDate = audiosDate,
+                item = audio,
+                isFirst =  index == 0 && size > 1
             )
 
             !audio.hls.isNullOrEmpty() -> images += PlayableItem(
                 url = audio.hls,
-                programName = programContainer.program.title,
-                duration = audio.duration,
-                title = audio.title,
-                contentId = audio.id,
-                schedulingDate = audiosDate,
-                content = audio,
-                hasNext =  index == 0 && size > 1
+                currentContentTitle = programContainer.program.title,
+                currentSubText = audio.duration,
+                currentContentText = audio.title,
+                id = audio.id,
+                itemDate = audiosDate,
+                item = audio,
+                isFirst =  index == 0 && size > 1
             )
 
             !audio.mp3.isNullOrEmpty() -> images += PlayableItem(
                 url = audio.mp3,
-                programName = programContainer.program.title,
-                duration = audio.duration,
-                title = audio.title,
-                contentId = audio.id,
-                schedulingDate = audiosDate,
-                content = audio,
-                hasNext =  index == 0 && size > 1
+                currentContentTitle = programContainer.program.title,
+                currentSubText = audio.duration,
+                currentContentText = audio.title,
+                id = audio.id,
+                itemDate = audiosDate,
+                item = audio,
+                isFirst =  index == 0 && size > 1
             )
 
         }
@@ -148,10 +148,10 @@ fun AppManager.playProgram(programDetailModel: ProgramDetailModel, customStartin
 
                 radioManager.changePlayList(
                     PlayableItem(
-                        url = streamingUrl, programName = programDetailModel.onAirCurrentSongResponse?.artist,
-                        duration = programDetailModel.program.title, title = programDetailModel.onAirCurrentSongResponse?.title,
-                        imageCover = programDetailModel.onAirCurrentSongResponse?.coverUrl,
-                        content = programDetailModel.onAirCurrentSongResponse
+                        url = streamingUrl, currentContentTitle = programDetailModel.onAirCurrentSongResponse?.artist,
+                        currentSubText = programDetailModel.program.title, currentContentText = programDetailModel.onAirCurrentSongResponse?.title,
+                        urlArtWork = programDetailModel.onAirCurrentSongResponse?.coverUrl,
+                        item = programDetailModel.onAirCurrentSongResponse
                     )
                 )
             }
@@ -163,16 +163,18 @@ fun AppManager.playProgram(programDetailModel: ProgramDetailModel, customStartin
                 radioManager.changePlayList(
                     PlayableItem(
                         url = url,
-                        programName = programDetailModel.onAirCurrentSongResponse?.artist,
-                        duration = programDetailModel.program.title,
-                        title = programDetailModel.onAirCurrentSongResponse?.title,
-                        imageCover = programDetailModel.onAirCurrentSongResponse?.coverUrl,
-                        content = programDetailModel.onAirCurrentSongResponse
+                        currentContentTitle = programDetailModel.onAirCurrentSongResponse?.artist,
+                        currentSubText = programDetailModel.program.title,
+                        currentContentText = programDetailModel.onAirCurrentSongResponse?.title,
+                        urlArtWork = programDetailModel.onAirCurrentSongResponse?.coverUrl,
+                        item = programDetailModel.onAirCurrentSongResponse
                     )
                 )
             }
 
             ProgramType.PROGRAM -> playProgramOnDemand(programDetailModel)
+
+            else -> {}
         }
     }
 }

@@ -1,6 +1,7 @@
 package it.solmevo.m2o.app.manager
 
 import com.gartetra.m2o.app.getRadioManager
+import it.solmevo.m2o.app.manager.AppManager.Companion.dayFormatter
 import it.solmevo.m2o.app.manager.model.ProgramDetailModel
 import it.solmevo.m2o.app.player.model.PlayableItem
 import it.solmevo.m2o.network.launch

@@ -114,6 +114,7 @@ fun AppManager.startRefreshDetail() {
         ProgramType.WEB_RADIO -> {
             refreshWebRadioDetail()
         }
+        else -> {}
     }
 }
 
@@ -170,7 +171,7 @@ fun AppManager.refreshWebRadioDetail() {
                     if (oldSongHash == newSongHash) return@launch
 
                     // Covers are requested before the metadata is stored on the program.
-                    getCoversFromITunes(this@refreshWebRadioDetail, result?.first)
+                    getCoversFromITunes(result?.first)
                     program.webRadioMetaData = result?.first
                     program.onAirCurrentSongResponse = result?.first?.playlist?.now
                     notifyProgramDetailChanged(program)

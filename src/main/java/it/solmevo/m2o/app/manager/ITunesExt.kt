@@ -33,10 +33,10 @@ suspend fun AppManager.getITunesUrl(playListItem: PlayListItem) {
     var responseITunes : Pair<ResponseITunes?, Exception?>? = null
     // The join() call suspends until the lookup finishes, so items are resolved one at a time in
     // list order.
-    networkCall(executor = {
+    networkCall(request = {
         val service = iTunesApi?.service ?: return@networkCall null
         service.getSongImage(
-            term = "${playListItem.artist} ${playListItem.title}"
+            terms = "${playListItem.artist} ${playListItem.title}"
         )
     }) {
         responseITunes = it

@@ -24,18 +24,18 @@ class LyricsHandler private constructor() {
     private fun onSongChanged() {
         lyricsText.clear()
         currentSongHasLyrics = false
-        events.notify { onSongLyricsChanged(false) }
-        events.notify { onSongChanged() }
+        events.notify { it.onSongLyricsChanged(false) }
+        events.notify { it.onSongChanged() }
     }
 
     private fun addLyrics(text: String, isCopyright: Boolean = false) {
         val pos = lyricsText.size
         lyricsText.add(LyricsLine(text, isCopyright))
-        events.notify { onLyricsAdded(text, isCopyright, pos) }
+        events.notify { it.onLyricsAdded(text, isCopyright, pos) }
         // The first line of a song also fires onSongChanged, so listeners refresh their view when
         // lyrics start.
         if (pos == 0) {
-            events.notify { onSongChanged() }
+            events.notify { it.onSongChanged() }
         }
         checkLyricsStatus()
     }
@@ -47,7 +47,7 @@ class LyricsHandler private constructor() {
         val hasLyrics = lyricsText.size > 0
         if (currentSongHasLyrics != hasLyrics) {
             currentSongHasLyrics = hasLyrics
-            events.notify { onSongLyricsChanged(hasLyrics) }
+            events.notify { it.onSongLyricsChanged(hasLyrics) }
         }
     }
 

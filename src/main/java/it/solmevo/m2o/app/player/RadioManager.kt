@@ -91,7 +91,7 @@ class RadioManager(val context: Context) {
 
     }
 
-    fun getPlayerState(): PlayerState? {
+    val playerState: PlayerState? get() {
         return mBoundService?.radioManagerPlayer?.getPlayerState()
     }
 
@@ -125,46 +125,46 @@ class RadioManager(val context: Context) {
     }
 
     fun pause(){
-        getExoPlayerController()?.pause()
+        exoPlayerController?.pause()
     }
 
     /**
      * Calls pause on the controller, the same as pause().
      */
     fun next(){
-        getExoPlayerController()?.pause()
+        exoPlayerController?.pause()
     }
 
     fun prevSong(){
-        getExoPlayerController()?.prevSong()
+        exoPlayerController?.prevSong()
     }
 
     fun nextSong(){
-        getExoPlayerController()?.nextSong()
+        exoPlayerController?.nextSong()
     }
 
     fun skipToItem(index: Long){
-        getExoPlayerController()?.skipToItem(index)
+        exoPlayerController?.skipToItem(index)
     }
 
     /**
      * Times are in milliseconds, so the default skips 15 seconds.
      */
     fun fastForward(time: Long = 15000) {
-        getExoPlayerController()?.fastForward(time)
+        exoPlayerController?.fastForward(time)
     }
 
     fun rewind(time: Long = 15000) {
-        getExoPlayerController()?.rewind(time)
+        exoPlayerController?.rewind(time)
     }
 
     fun getService():RadioService?{
         return mBoundService
     }
 
-    fun getExoPlayerController():ShoutCastPlayer? = getService()?.radioManagerPlayer?.player
+    val exoPlayerController:ShoutCastPlayer? get() = getService()?.radioManagerPlayer?.player
 
-    fun getCurrentPlayableItem(): PlayableItem? {
+    val currentPlayableItem: PlayableItem? get() {
         return getService()?.radioManagerPlayer?.player?.getCurrentPlayable()
     }
 
@@ -191,7 +191,7 @@ class RadioManager(val context: Context) {
      */
     fun updateCurrentPlayableItem(playableItem: PlayableItem?){
         playableItem?.also {
-            getCurrentPlayableItem()?.also { item ->
+            currentPlayableItem?.also { item ->
                 item.currentSubText = it.currentSubText
                 item.currentContentTitle = it.currentContentTitle
                 item.currentContentText = it.currentContentText

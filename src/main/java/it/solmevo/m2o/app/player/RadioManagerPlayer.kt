@@ -51,7 +51,7 @@ class RadioManagerPlayer constructor(val context: Context, eventAdapter: OnRadio
     }
 
     fun getCurrentPlayable():PlayableItem? {
-        return player.currentPlayable
+        return player.getCurrentPlayable()
     }
 
     fun setCancellable(){

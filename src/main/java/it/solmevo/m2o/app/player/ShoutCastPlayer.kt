@@ -99,7 +99,6 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
         concatenatingMediaSource = ConcatenatingMediaSource()
 
         notificationManager = getPlayerNotificationManager(
-            this,
             notificationListener,
             descriptionAdapter
         ) { windowIndex, positionMs ->
@@ -169,9 +168,9 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
             if(index!=null){
                 // Back is only marked available when items were put in front of the list.
                 // Appending always enables forward.
-                playerState.setCanGoBack(index==0)
+                playerState.canGoBack = index==0
             }else {
-                playerState.setCanGoForward(true)
+                playerState.canGoForward = true
             }
 
             notifyPLayerStateChanged(playerState)
@@ -246,7 +245,7 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
 
         // When an ad state is set, it is marked loading and sent in place of the content state, so
         // listeners see the ad rather than the content.
-        adsPlayerState?.setLoading(true)
+        adsPlayerState?.isLoading = true
 
         eventAdapter.onPlayerStateChanged(adsPlayerState ?: playerState)
     }
@@ -373,9 +372,9 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
         val playing = player.playWhenReady && player.playbackState == Player.STATE_READY && !playerState.error
 
         if(!playerState.error) {
-            playerState.setPlaying(playing)
-            playerState.setLoading(player.playbackState <= Player.STATE_BUFFERING)
-            playerState.setCanPlay(true)
+            playerState.isPlaying = playing
+            playerState.isLoading = player.playbackState <= Player.STATE_BUFFERING
+            playerState.canPlay = true
         }
         timer = Timer()
         if (playing) {
@@ -406,7 +405,7 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
                             // ArithmeticException is swallowed by the catch below.
                             if(player.currentPosition!=0L && player.currentPosition /100 % ( step/100 ) == 0L ) {
                                 Timber.d("GATrack() [video_ping] step=$step player.currentPosition=${player.currentPosition} x=${player.currentPosition % step}")
-                                GATrack.track("video_ping",nullable=true)
+                                GATrack.track("video_ping",pingElements=true)
                             }
 
                             // Compares in 100 ms units, so this matches once the position reaches
@@ -445,7 +444,7 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
         }
     }
 
-    fun getCurrentPlayableList(): List<PlayableItem>? {
+    val currentPlayableList: List<PlayableItem>? get() {
         return playableList
     }
 
@@ -455,8 +454,8 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
 
 
     override fun onTracksChanged(tracks: Tracks) {
-        playerState.setCanGoBack(player.previousWindowIndex != C.INDEX_UNSET)
-        playerState.setCanGoForward(player.nextWindowIndex != C.INDEX_UNSET)
+        playerState.canGoBack = player.previousWindowIndex != C.INDEX_UNSET
+        playerState.canGoForward = player.nextWindowIndex != C.INDEX_UNSET
         notifyPLayerStateChanged(playerState)
 
         eventAdapter.onPlayableItemChanged(descriptionAdapter.getCurrentPlayable(player))

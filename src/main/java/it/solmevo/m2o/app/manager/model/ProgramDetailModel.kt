@@ -34,7 +34,7 @@ data class ProgramDetailModel(
 
         var audios: HashMap<DateTime, List<Audio>>? = null,
 
-        var mappedCalendar: Map<String, Int>? = null,
+        var mappedCalendar: Map<String, Int?>? = null,
 
         /**
          * WebRadioMetadata model che racchiude la playlist della radio
@@ -59,12 +59,12 @@ data class ProgramDetailModel(
         /**
          * Flag che segnala quando il programma sta caricando i dati quando viene cambiata data
          */
-        var isLoadingDate: Boolean = false,
+        var loadingDate: Boolean = false,
 
         /**
          * Flag che segnala quando il programma sta caricando i dati del calendario del mese
          */
-        var isLoadingCalendar: Boolean = false,
+        var loadingCalendar: Boolean = false,
 
         // =====================================================
         // ================  SUBTYPE SECTION ===================
@@ -124,7 +124,7 @@ data class ProgramDetailModel(
     /**
      * Restituisce l'id associato al programma
      */
-    fun getProgramId() = program.id
+    val programId get() = program.id
 
     /**
      * Restituisce la lista di audio relativi al giorno indicato. Se non indicato (default) prende la lista dei brani della selected date corrente
@@ -149,12 +149,12 @@ data class ProgramDetailModel(
     /**
      * Restituisce la lista di podcast relativa on demand.
      */
-    fun getOnDemandPodCasts() = audios?.get(audios?.keys?.first())?.filter { it.type == Audio.Type.POD_CAST }
+    val onDemandPodCasts get() = audios?.get(audios?.keys?.first())?.filter { it.type == Audio.Type.POD_CAST }
 
     /**
      * Restituisce la lista di episodes relativa on demand.
      */
-    fun getOnDemandEpisodes() = audios?.get(audios?.keys?.first())?.filter { it.type == Audio.Type.EPISODE }
+    val onDemandEpisodes get() = audios?.get(audios?.keys?.first())?.filter { it.type == Audio.Type.EPISODE }
 
     /**
      * Restituisce la canzone attualmente in onda.
@@ -173,87 +173,5 @@ data class ProgramDetailModel(
      * A non-null streamDatePosition is the only signal that playback sits behind live; clear it to
      * null when returning to live, or this stays true.
      */
-    fun isBeforeLive() = streamDatePosition != null
-}
-
-/**
- * Enum reppresentativo del tipo di programma
- */
-enum class ProgramType : Parcelable {
-    ON_DEMAND,
-    ON_DEMAND_AUDIO,
-    ON_AIR,
-    ON_AIR_ALWAYS,
-    PVR,
-    MUSIC;
-
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Only the ordinal is written, so the declaration order of the constants is the wire
-        // format; add new constants at the end and never reorder them.
-        parcel.writeInt(ordinal)
-    }
-
-    /**
-     * No file descriptors are written, so 0 is the correct flag.
-     */
-    override fun describeContents(): Int {
-        return 0
-    }
-
-    /**
-     * Named CREATOR so Android's Parcelable machinery finds it as the static CREATOR field when
-     * reading this enum from a parcel.
-     */
-    companion object CREATOR : Parcelable.Creator<ProgramType> {
-        override fun createFromParcel(parcel: Parcel): ProgramType {
-            // The ordinal read back indexes values() directly, so the parcel must hold an ordinal
-            // written by this same enum; reordering or removing constants changes what old parcels
-            // decode to, and an out-of-range int throws ArrayIndexOutOfBoundsException.
-            return values()[parcel.readInt()]
-        }
-
-        /**
-         * Required by Parcelable.Creator for typed array creation; the slots stay null until
-         * filled by the caller.
-         */
-        override fun newArray(size: Int): Array<ProgramType?> {
-            return arrayOfNulls(size)
-        }
-    }
-}
-
-/**
- * Enum reppresentativo del sotto tipo di programma
- */
-enum class ProgramSubType : Parcelable {
-    /**
-     * NONE is the default subType of ProgramDetailModel.
-     */
-    NONE,
-    GIORNALI;
-
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // The ordinal is the whole parcel form, so NONE must stay first and GIORNALI second for
-        // already parceled values to decode the same.
-        parcel.writeInt(ordinal)
-    }
-
-    /**
-     * Nothing but an int is written, so there are no special contents to report.
-     */
-    override fun describeContents(): Int {
-        return 0
-    }
-
-    companion object CREATOR : Parcelable.Creator<ProgramSubType> {
-        override fun createFromParcel(parcel: Parcel): ProgramSubType {
-            // Same rule as ProgramType: the int indexes values() directly, so an ordinal outside
-            // 0..1 throws instead of falling back to NONE.
-            return values()[parcel.readInt()]
-        }
-
-        override fun newArray(size: Int): Array<ProgramSubType?> {
-            return arrayOfNulls(size)
-        }
-    }
+    val isBeforeLive get() = streamDatePosition != null
 }

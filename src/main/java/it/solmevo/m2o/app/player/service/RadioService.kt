@@ -83,7 +83,7 @@ class RadioService : Service(), PlayerNotificationManager.NotificationListener, 
         radioManagerPlayer = RadioManagerPlayer(
             context = applicationContext,
             notificationListener = this,
-            onRadioEvent = this
+            eventAdapter = this
         )
         // The system will not recreate the service after it is killed, so the player is only
         // rebuilt through an explicit start.
