@@ -19,7 +19,7 @@ abstract class SimpleRecyclerAdapter: RecyclerView.Adapter<DefaultHolder<*>>() {
 
     override fun getItemViewType(position: Int): Int {
         val item = dataSet[position]
-        val holderLayout = getCompanionHolders().firstOrNull {it.modelClass.isInstance(item)}?.layout
+        val holderLayout = getCompanionHolders().firstOrNull {it.getModelClass()?.isInstance(item) == true}?.getLayout()
         // An item no companion holder accepts gets view type -1, which later falls through to the
         // empty default holder.
         return holderLayout ?: -1

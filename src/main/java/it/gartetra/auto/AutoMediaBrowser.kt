@@ -119,6 +119,6 @@ class AutoMediaBrowser: MediaBrowserServiceCompat() {
 
         // Sent synchronously, so a request arriving before the home data loads gets whatever
         // AutoTree builds from null.
-        result.sendResult(firstLevel)
+        result.sendResult(firstLevel.toMutableList())
     }
 }

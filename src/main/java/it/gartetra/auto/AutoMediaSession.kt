@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.gartetra.m2o.app.manager
 import com.gartetra.m2o.app.radioManager
 
-import it.solmevo.m2o.app.manager.imageCarousel
+import it.solmevo.m2o.app.manager.getImageCarousel
 import it.solmevo.m2o.app.manager.model.ProgramSubType
 import it.solmevo.m2o.app.manager.model.ProgramType
 import it.solmevo.m2o.app.player.RadioManager
@@ -37,7 +37,7 @@ class AutoMediaSession(context: Context) : MediaSessionCompat.Callback() {
      * null.
      */
     private val onPlayerConnected = object : RadioManager.PlayerConnected {
-        override fun onServiceConnected(service: RadioService) {
+        override fun onServiceConnected(service: RadioService?) {
             val player = radioManager?.exoPlayerController?.player
             Timber.d("playerExists ${player != null}")
             mediaSessionConnector.setPlayer(player)
@@ -161,7 +161,7 @@ class AutoMediaSession(context: Context) : MediaSessionCompat.Callback() {
             val mediaMetaData = MediaMetadataCompat.Builder()
             mediaMetaData.putString(
                 MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI,
-                program.imageCarousel
+                program.getImageCarousel()
             )
 
             mediaMetaData.putString(

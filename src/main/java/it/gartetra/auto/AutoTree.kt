@@ -16,6 +16,7 @@ import it.solmevo.m2o.app.manager.model.ProgramType
 import it.solmevo.m2o.network.model.items.FeaturedImage
 import it.solmevo.m2o.ui.home.CarouselListAdapter
 import it.solmevo.m2o.ui.home.CarouselPagerAdapter
+import it.solmevo.m2o.utils.Utils
 
 import kotlin.jvm.JvmStatic
 

@@ -89,7 +89,7 @@ class NetworkApi<out T>(
             override fun intercept(chain: Interceptor.Chain): Response {
                 // Appended on every call, even when language is empty, which sends "lang=" with no
                 // value.
-                val newUrl = chain.request().url().newBuilder()
+                val newUrl = chain.request().url.newBuilder()
                         .addQueryParameter("lang", language)
                         .build()
                 val newRequest = chain.request().newBuilder().url(newUrl).build()

@@ -34,8 +34,8 @@ class SSOManager(apiBaseUrl: String, ssoParams: HashMap<String, String>) {
         val requestBody = gsonParams.toString().toRequestBody(mediaType)
         launch {
             networkCall(
-                networkCall = { service.callLogin(requestBody) },
-                onResponse = { response ->
+                request = { service.callLogin(requestBody) },
+                response = { response ->
                     handleUserResponse(response.first, response.second)
                 }
             )

@@ -18,7 +18,7 @@ object ParseSessionChecker {
                     session.user?.let { partialUser ->
                         Timber.d("Session ${session.objectId} expiresAt: ${session.expiresAt} autoLoginInterval: ${session.autoReLoginInterval()}")
                         Timber.d("partialUser: ${partialUser.objectId}")
-                        partialUser.fetchInBackground { user, e ->
+                        partialUser.fetchInBackground<ParseUser> { user, e ->
                             if (e != null) {
                                 Timber.e("Error fetchInBackground user ${e.message}")
                             }

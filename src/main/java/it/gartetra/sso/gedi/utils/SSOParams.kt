@@ -3,6 +3,8 @@ package it.gartetra.sso.gedi.utils
 import android.content.Context
 import android.os.Build
 
+import com.gartetra.radio.backend.utils.md5
+
 import java.util.Locale
 import java.util.TimeZone
 
@@ -32,6 +34,11 @@ object SSOParams {
      * "KEY".
      */
     private fun getHashCode(deviceId: String, secretKey: String = "YOUR_SECRET_KEY"): String {
-        return md5("$deviceId:$secretKey")
+        return "$deviceId:$secretKey".md5()
     }
 }
+
+/**
+ * The Parse password of a user: the md5 of its username, so each login derives the same one.
+ */
+fun String.generatePassword(): String = md5()

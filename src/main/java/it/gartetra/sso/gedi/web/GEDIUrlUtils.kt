@@ -25,7 +25,7 @@ object GEDIUrlUtils {
     }
 
     fun getSocialLoginUrl(baseUrl: String, ssoParams: HashMap<String, String>, type: SocialTypeLogin): String {
-        val typeLogin = type.name.toLowerCase(Locale.getDefault())
+        val typeLogin = type.name.lowercase(Locale.getDefault())
         // Adds the key to the caller's map, so the same map keeps tipo_social in any later URL
         // built from it.
         ssoParams.put("tipo_social", typeLogin)
