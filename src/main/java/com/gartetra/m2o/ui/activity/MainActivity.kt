@@ -132,11 +132,11 @@ class MainActivity : BaseActivity() {
     private fun doSetupUI() {
 
         // The job is handed to setJob so the base activity can keep track of its lifetime.
-        val job = getScope().launch(Dispatchers.Main) {
-            imaManager.setViewContainer(findViewById<FrameLayout>(R.id.adContainer));
+        val job = scope.launch(Dispatchers.Main) {
+            imaManager.viewContainer = findViewById<FrameLayout>(R.id.adContainer);
             imaManager.initContainer();
 
-            imaManager.setOnTrackChanged {
+            imaManager.onTrackChanged = {
                 OfflineAudiosManager.get().saveCurrentAudios { Timber.d("Sync completed") }
             }
 
@@ -148,7 +148,7 @@ class MainActivity : BaseActivity() {
                 host.navController.setGraph(R.navigation.navigation_main)
             }
         }
-        setJob(job)
+        this.job = job
 
 
     }

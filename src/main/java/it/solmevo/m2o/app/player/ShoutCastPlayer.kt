@@ -526,7 +526,7 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
     inner class DescriptionAdapter : PlayerNotificationManager.MediaDescriptionAdapter {
 
         private var urlArtWork:String? = null;
-        internal var currentArtWork:Bitmap? = null;
+        private var currentArtWork:Bitmap? = null;
 
         internal fun getCurrentArtWork(): Bitmap? {
 

@@ -176,7 +176,7 @@ class AutoPlayerFragment : AlertDialogFragment(R.layout.fragment_auto_player) {
                             }
 
                             ProgramType.ON_AIR -> {
-                                seekBar.moveProgressOnAir()
+                                moveProgressOnAir(seekBar)
                             }
 
                             else -> {

@@ -14,6 +14,8 @@ import it.solmevo.m2o.app.manager.model.ProgramType
 import it.solmevo.m2o.network.model.Program
 import it.solmevo.m2o.utils.inflate
 
+import kotlinx.parcelize.parcelableCreator
+
 class CarouselListAdapter(
     private val onItemClicked: (type: String, program: Triple<ProgramType, ProgramSubType, Program>?, dataSetPosition: Int) -> Unit
 ) : RecyclerView.Adapter<CarouselListAdapter.CarouselHolder>() {
@@ -100,7 +102,7 @@ class CarouselListAdapter(
                         var size = parcel.readInt()
                         ArrayList<CarouselProgramsAdapter.ProgramModel>().apply {
                             IntRange(1, size).forEach {
-                                add(CarouselProgramsAdapter.ProgramModel.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<CarouselProgramsAdapter.ProgramModel>().createFromParcel(parcel))
                             }
                         }
                     } else {
