@@ -62,12 +62,11 @@ class AutoMediaBrowser: MediaBrowserServiceCompat() {
         Timber.d("Called onCreate")
         getManagerWhenReady {
             it?.registerListener(callListener)
-            autoMediaSession?.init()
             it?.getHome()
-            // AutoMediaSession is created on the main thread after the manager is ready, so the
-            // earlier init call on the null session does nothing.
+            // AutoMediaSession is created on the main thread after the manager is ready.
             CoroutineScope(Dispatchers.Main).launch (Dispatchers.Main){
                 autoMediaSession = AutoMediaSession(this@AutoMediaBrowser.applicationContext)
+                autoMediaSession?.init()
                 // If the home data already parsed, the listener will not fire again, so the
                 // session is attached here.
                 if (it?.mappedHomeResponse != null)

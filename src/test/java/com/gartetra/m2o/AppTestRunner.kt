@@ -1,0 +1,21 @@
+package com.gartetra.m2o
+
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.Sandbox
+import java.lang.reflect.Method
+
+/**
+ * Robolectric's runner plus a step of the device's app start that Robolectric skips by default:
+ * the content providers of the manifest are created before Application.onCreate, as a device does
+ * (FirebaseInitProvider starts Firebase, which M2oApp.onCreate uses).
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        val environment = (sandbox as AndroidSandbox).testEnvironment
+        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
+            .invoke(environment, true)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+}
