@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources). Unpacks the AAR libraries that maven-dependency-plugin copied to
-# target/aars: their classes go into target/classes, a copy of their res/ gets the fixes Debian's
+# target/aars (jetified where needed): their classes go into target/classes, a copy of their res/ gets the fixes Debian's
 # aapt (v1) needs, then aapt makes R.java for the app and every library package, and the resources
 # apk that Robolectric loads through com/android/tools/test_config.properties.
 set -euo pipefail
@@ -11,6 +11,9 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 if [ ! -f "$T/aar-res/.done" ] || [ pom.xml -nt "$T/aar-res/.done" ]; then
   rm -rf "$T/aar-res"
   mkdir -p "$T/aar-res" "$T/classes"
+  # Libraries still built on the old support library (material-calendarview's ViewPager) get androidx.
+  java -cp "$T/jetifier/*" build-jetify.java "$T"/aars/material-calendarview-*.aar "$T"/aars/parse-android-*.aar \
+    "$T"/aars/installreferrer-*.aar
   for aar in "$T"/aars/*.aar; do
     d=$T/aar-res/$(basename "$aar" .aar)
     mkdir -p "$d"
