@@ -1,7 +1,9 @@
 package it.solmevo.m2o.app.manager
 
-import android.content.ComponentName
 import com.gartetra.m2o.AppTestRunner
+import com.gartetra.m2o.Playback
+import com.gartetra.m2o.Playback.waitFor
+import com.gartetra.m2o.app.ConfigKey
 import com.gartetra.m2o.app.M2oApp
 import com.gartetra.m2o.app.getRadioManager
 import com.gartetra.m2o.stub.BackendServer
@@ -9,7 +11,6 @@ import com.gartetro.iab.GartetroCMP
 import it.solmevo.m2o.app.manager.model.ProgramDetailModel
 import it.solmevo.m2o.app.manager.model.ProgramSubType
 import it.solmevo.m2o.app.manager.model.ProgramType
-import it.solmevo.m2o.app.player.service.RadioService
 import it.solmevo.m2o.network.model.Audio
 import it.solmevo.m2o.network.model.Calendar
 import it.solmevo.m2o.network.model.Program
@@ -22,11 +23,7 @@ import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(AppTestRunner::class)
 class AppManagerTest {
@@ -39,16 +36,6 @@ class AppManagerTest {
 
         @AfterClass @JvmStatic
         fun stopBackend() { backend?.stop() }
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most), as time passes on a device. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(1000) {
-            value()?.let { return it }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun manager(): AppManager {
@@ -66,6 +53,9 @@ class AppManagerTest {
         assertTrue(RuntimeEnvironment.getApplication() is M2oApp)
         val home = waitFor { manager().mappedHomeResponse }
         assertTrue(GartetroCMP.isInitialized())
+        // The stand-in's remote configuration replaces the local value for later reads.
+        waitFor { M2oApp.getInstance().isConfigurationLoaded.takeIf { it } }
+        assertEquals("32", M2oApp.getConfigurationValue(ConfigKey.OnAirStreamingLowBitrateRange))
 
         // The on-air programme leads the carousel, then the home's programmes and web radios.
         val first = home.carouselList.first()
@@ -77,11 +67,8 @@ class AppManagerTest {
 
     @Test
     fun onAirProgrammePlaysTheStreamFromItsStart() {
-        val app = RuntimeEnvironment.getApplication()
         val manager = manager()
-        // The system starting and binding the player service.
-        val service = Robolectric.buildService(RadioService::class.java).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RadioService::class.java), service.onBind(null))
+        Playback.radioService()
 
         val onAir = waitFor { manager.mappedHomeResponse?.onAirProgram }
         manager.selectProgram(Triple(ProgramType.ON_AIR, ProgramSubType.NONE, onAir))
