@@ -4,7 +4,9 @@ import android.content.ComponentName
 import com.gartetra.m2o.AppTestRunner
 import com.gartetra.m2o.app.M2oApp
 import com.gartetra.m2o.app.getRadioManager
+import com.gartetra.m2o.startedManager
 import com.gartetra.m2o.stub.BackendServer
+import com.gartetra.m2o.waitFor
 import com.gartetro.iab.GartetroCMP
 import it.solmevo.m2o.app.manager.model.ProgramDetailModel
 import it.solmevo.m2o.app.manager.model.ProgramSubType
@@ -25,8 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(AppTestRunner::class)
 class AppManagerTest {
@@ -41,21 +41,6 @@ class AppManagerTest {
         fun stopBackend() { backend?.stop() }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most), as time passes on a device. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(1000) {
-            value()?.let { return it }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun manager(): AppManager {
-        RuntimeEnvironment.getApplication()
-        return waitFor { M2oApp.getInstance().manager }
-    }
-
     private fun audio(id: Int, hls: String?, mp3: String?) = Audio(
         id = id, title = "Episode $id", content = "", mp3 = mp3, hls = hls, type = Audio.Type.EPISODE,
         duration = "00:30:00", datePublished = "2026-05-01 10:00:00", podCasts = null, featuredImage = null
@@ -64,7 +49,7 @@ class AppManagerTest {
     @Test
     fun appStartsAndMapsTheBackendHome() {
         assertTrue(RuntimeEnvironment.getApplication() is M2oApp)
-        val home = waitFor { manager().mappedHomeResponse }
+        val home = waitFor { startedManager().mappedHomeResponse }
         assertTrue(GartetroCMP.isInitialized())
 
         // The on-air programme leads the carousel, then the home's programmes and web radios.
@@ -78,7 +63,7 @@ class AppManagerTest {
     @Test
     fun onAirProgrammePlaysTheStreamFromItsStart() {
         val app = RuntimeEnvironment.getApplication()
-        val manager = manager()
+        val manager = startedManager()
         // The system starting and binding the player service.
         val service = Robolectric.buildService(RadioService::class.java).create().startCommand(0, 1).get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RadioService::class.java), service.onBind(null))
@@ -94,7 +79,7 @@ class AppManagerTest {
 
     @Test
     fun onDemandAudiosBecomePlayableItemsInOrder() {
-        manager()
+        startedManager()
         val programme = ProgramDetailModel(ProgramType.PROGRAM, Program(7, "Show", description = ""))
         val audios = listOf(
             audio(1, "http://h/1.m3u8", "http://m/1.mp3"),
@@ -114,7 +99,7 @@ class AppManagerTest {
 
     @Test
     fun pagingFindsTheNearestDayWithAudiosWithinTheMonth() {
-        val manager = manager()
+        val manager = startedManager()
         manager.currentProgram = ProgramDetailModel(
             ProgramType.PROGRAM, Program(7, "Show", description = ""),
             mappedCalendar = mapOf("2026-05-03" to 2, "2026-05-10" to 0, "2026-05-20" to 1)
