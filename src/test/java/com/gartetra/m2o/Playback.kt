@@ -8,15 +8,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
-import java.util.concurrent.TimeUnit
 
 /**
- * The device's part in tests that play: Robolectric has no audio decoders, creates no service the
- * app starts, and moves its clock (ExoPlayer's, delayed messages) only when the main looper is
- * idled with time.
+ * The device's part in tests that play: Robolectric has no audio decoders and creates no service
+ * the app starts.
  */
 object Playback {
 
@@ -44,15 +41,5 @@ object Playback {
         val intent = Intent(app, RadioService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
         return service
-    }
-
-    /** Runs the main looper 10 ms at a time, as time passes on a device, until [value] gives non-null (20 s at most). */
-    fun <T> waitFor(value: () -> T?): T {
-        repeat(2000) {
-            value()?.let { return it }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 }

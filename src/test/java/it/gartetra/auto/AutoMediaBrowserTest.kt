@@ -8,7 +8,7 @@ import android.support.v4.media.MediaBrowserCompat
 import androidx.media.MediaBrowserServiceCompat
 import com.gartetra.m2o.AppTestRunner
 import com.gartetra.m2o.Playback
-import com.gartetra.m2o.Playback.waitFor
+import com.gartetra.m2o.waitFor
 import com.gartetra.m2o.app.M2oApp
 import com.gartetra.m2o.stub.BackendServer
 import it.solmevo.m2o.app.manager.model.ProgramSubType

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Environment
 import com.gartetra.m2o.AppTestRunner
-import com.gartetra.m2o.Playback.waitFor
+import com.gartetra.m2o.waitFor
 import it.solmevo.m2o.core.settings.SettingsManager
 import it.solmevo.m2o.downloader.model.AudioStatus
 import it.solmevo.m2o.downloader.model.MappedAudio

@@ -2,11 +2,12 @@ package it.solmevo.m2o.app.manager
 
 import com.gartetra.m2o.AppTestRunner
 import com.gartetra.m2o.Playback
-import com.gartetra.m2o.Playback.waitFor
 import com.gartetra.m2o.app.ConfigKey
 import com.gartetra.m2o.app.M2oApp
 import com.gartetra.m2o.app.getRadioManager
+import com.gartetra.m2o.startedManager
 import com.gartetra.m2o.stub.BackendServer
+import com.gartetra.m2o.waitFor
 import com.gartetro.iab.GartetroCMP
 import it.solmevo.m2o.app.manager.model.ProgramDetailModel
 import it.solmevo.m2o.app.manager.model.ProgramSubType
@@ -38,11 +39,6 @@ class AppManagerTest {
         fun stopBackend() { backend?.stop() }
     }
 
-    private fun manager(): AppManager {
-        RuntimeEnvironment.getApplication()
-        return waitFor { M2oApp.getInstance().manager }
-    }
-
     private fun audio(id: Int, hls: String?, mp3: String?) = Audio(
         id = id, title = "Episode $id", content = "", mp3 = mp3, hls = hls, type = Audio.Type.EPISODE,
         duration = "00:30:00", datePublished = "2026-05-01 10:00:00", podCasts = null, featuredImage = null
@@ -51,7 +47,7 @@ class AppManagerTest {
     @Test
     fun appStartsAndMapsTheBackendHome() {
         assertTrue(RuntimeEnvironment.getApplication() is M2oApp)
-        val home = waitFor { manager().mappedHomeResponse }
+        val home = waitFor { startedManager().mappedHomeResponse }
         assertTrue(GartetroCMP.isInitialized())
         // The stand-in's remote configuration replaces the local value for later reads.
         waitFor { M2oApp.getInstance().isConfigurationLoaded.takeIf { it } }
@@ -67,7 +63,7 @@ class AppManagerTest {
 
     @Test
     fun onAirProgrammePlaysTheStreamFromItsStart() {
-        val manager = manager()
+        val manager = startedManager()
         Playback.radioService()
 
         val onAir = waitFor { manager.mappedHomeResponse?.onAirProgram }
@@ -81,7 +77,7 @@ class AppManagerTest {
 
     @Test
     fun onDemandAudiosBecomePlayableItemsInOrder() {
-        manager()
+        startedManager()
         val programme = ProgramDetailModel(ProgramType.PROGRAM, Program(7, "Show", description = ""))
         val audios = listOf(
             audio(1, "http://h/1.m3u8", "http://m/1.mp3"),
@@ -101,7 +97,7 @@ class AppManagerTest {
 
     @Test
     fun pagingFindsTheNearestDayWithAudiosWithinTheMonth() {
-        val manager = manager()
+        val manager = startedManager()
         manager.currentProgram = ProgramDetailModel(
             ProgramType.PROGRAM, Program(7, "Show", description = ""),
             mappedCalendar = mapOf("2026-05-03" to 2, "2026-05-10" to 0, "2026-05-20" to 1)

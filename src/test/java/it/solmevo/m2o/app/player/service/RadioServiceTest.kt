@@ -4,7 +4,7 @@ import android.app.Notification
 import com.gartetra.m2o.AppTestRunner
 import com.google.android.exoplayer2.Player
 import com.gartetra.m2o.Playback
-import com.gartetra.m2o.Playback.waitFor
+import com.gartetra.m2o.waitFor
 import com.gartetra.m2o.app.M2oApp
 import com.gartetra.m2o.stub.BackendServer
 import it.gartetra.auto.AutoMediaBrowser
