@@ -11,7 +11,7 @@ import it.gartetra.recylerhelper.DefaultHolder
  */
 abstract class SimpleRecyclerAdapter: RecyclerView.Adapter<DefaultHolder<*>>() {
 
-    var dataSet: List<Any> = ArrayList()
+    var dataSet: MutableList<Any> = ArrayList()
 
     override fun getItemCount(): Int = dataSet.size
 

@@ -154,10 +154,10 @@ class HomeAutoFragment : Fragment(R.layout.fragment_auto_home) {
             val list = subitems.mapIndexed { subsubIndex, item ->
                 HomeAutoHolderItem.Model(
                     title = item.programContainer?.third?.title,
-                    url = item.programContainer?.third?.getImagePager(),
-                    isLive = false,
-                    containsSubItem = false,
-                    onClick = {
+                    imageUrl = item.programContainer?.third?.getImagePager(),
+                    onAir = false,
+                    disclosure = false,
+                    onItemClicked = {
                         val programContainer = carouselModel?.programs?.get(subsubIndex)?.programContainer
                         if (programContainer != null) {
                             // The index inside the carousel is also passed, unlike the
@@ -198,10 +198,10 @@ class HomeAutoFragment : Fragment(R.layout.fragment_auto_home) {
                 }
                 else
                     itemTitle,
-                url = item.programContainer?.third?.getImagePager(),
-                isLive = item.onAir,
-                containsSubItem = subitems?.size ?: 0 > 1,
-                onClick = {
+                imageUrl = item.programContainer?.third?.getImagePager(),
+                onAir = item.onAir,
+                disclosure = subitems?.size ?: 0 > 1,
+                onItemClicked = {
                     openProgram(index)
                 }
             )

@@ -48,19 +48,19 @@ class HomeAutoHolderItem(itemView: View) : DefaultHolder<HomeAutoHolderItem.Mode
 
         itemView.findViewById<ImageView>(R.id.imgCover).apply {
 
-            loadCircleImage(this, item.imageUrl)
+            loadCircleImage(item.imageUrl)
         }
 
         itemView.findViewById<ImageView>(R.id.imgOnAir).apply {
 
             // showHide gets the negated flag here and below, so its second argument takes the
             // opposite sense of onAir and disclosure.
-            showHide(this, !item.onAir)
+            showHide(!item.onAir)
         }
 
         itemView.findViewById<ImageView>(R.id.disclosure).apply {
 
-            showHide(this, !item.disclosure)
+            showHide(!item.disclosure)
         }
 
         /**

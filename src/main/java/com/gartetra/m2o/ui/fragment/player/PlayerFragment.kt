@@ -276,8 +276,8 @@ class PlayerFragment : BaseFragment() {
                             data.playlist?.items?.forEach { item ->
                                 Timber.d("listener.onProgramDetailChanged() programDetailModel.onProgramListResponse=${item.track?.name} - ${item.artists}")
                                 val playListItem = PlayListItem(
-                                    artist = item.artists?.firstOrNull()?.artist?.toUpperCase() ?: "",
-                                    song = item.track?.name ?: "",
+                                    artist = item.artists?.firstOrNull()?.artist?.uppercase() ?: "",
+                                    label = "",
                                     coverUrl = item.track?.image?.getUrl(
                                         FeaturedImage.Sizes.Size640x640
                                     ),
@@ -370,7 +370,7 @@ class PlayerFragment : BaseFragment() {
                             getManager()?.currentProgram = null
                             getManager()?.selectedSeason = season
                             programContainerSelected?.let { trip ->
-                                getManager()?.loadProgramDetail(trip, programDetailLoaded)
+                                getManager()?.loadProgramDetail(trip, ProgramDetailCallback(this@PlayerFragment))
                                 bottomSheetEpisodesBehavior?.state =
                                     BottomSheetBehavior.STATE_EXPANDED
                             }
@@ -465,7 +465,7 @@ class PlayerFragment : BaseFragment() {
                                 }
                             )
                             calendar.addDecorator(
-                                ProgramDecorator(programDetailModel, this)
+                                BottomPlaylistDayDecorator(programDetailModel, this)
                             )
                             calendar.addDecorator(
                                 object : DayViewDecorator {
@@ -539,7 +539,7 @@ class PlayerFragment : BaseFragment() {
                             // gives the selection above time before the audio position is chosen.
                             Handler().postDelayed({
                                 launch(Dispatchers.Main) {
-                                    withContext(Dispatchers.IO, selectAudioPosition(position))
+                                    withContext(Dispatchers.IO) { playFromPosition(position) }
                                 }
                             }, 1000L)
                         }
@@ -611,9 +611,9 @@ class PlayerFragment : BaseFragment() {
             when (getProgramType()) {
                 ProgramType.WEB_RADIO -> {
                     requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                        .setAngle(0f)
+                        .angle = 0f
                     requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                        .setMaxAngle(359f)
+                        .maxAngle = 359f
                     requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
                         .invalidate()
                     updateVerticalLineTimer(0f)
@@ -656,9 +656,9 @@ class PlayerFragment : BaseFragment() {
                         // time.
                         val playerAngle = current * 359f / max
                         requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                            .setAngle(playerAngle)
+                            .angle = playerAngle
                         requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                            .setMaxAngle(seekTime * 359f / max)
+                            .maxAngle = seekTime * 359f / max
                         requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
                             .invalidate()
                         updateVerticalLineTimer(playerAngle)
@@ -690,14 +690,14 @@ class PlayerFragment : BaseFragment() {
                         time.format(Date(total))
                     if (!requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView).dragging) {
                         requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                            .setActive(true)
+                            .active = true
                         // When total is 0 the float division yields NaN or infinity, and that
                         // value is passed on as the angle.
                         val playerAngle = current * 359f / total
                         requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                            .setAngle(playerAngle)
+                            .angle = playerAngle
                         requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                            .setMaxAngle(359f)
+                            .maxAngle = 359f
                         requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
                             .invalidate()
                         updateVerticalLineTimer(playerAngle)
@@ -750,7 +750,7 @@ class PlayerFragment : BaseFragment() {
             } catch (e: java.lang.Exception) {
             }
         }
-        GartetroUtils.askConsent(context)
+        GartetroUtils.askConsent(requireContext())
         return binding.root
     }
 
@@ -937,7 +937,7 @@ class PlayerFragment : BaseFragment() {
                         ?.isClickable = false
                     requireView().findViewById<ProgressBar>(R.id.progressMenuMore)?.visibility =
                         View.VISIBLE
-                    getManager()?.loadProgramDetail(trip, programDetailLoaded)
+                    getManager()?.loadProgramDetail(trip, ProgramDetailCallback(this@PlayerFragment))
                 }
                 bottomSheetEpisodesBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -976,10 +976,10 @@ class PlayerFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.buttonPlayerShare)?.performClick()
         }
         // The shadow circle only draws the full track; it has no pin and takes no touch input.
-        requireView().findViewById<CirclePlayerView>(R.id.circleShadowView).setActive(true)
-        requireView().findViewById<CirclePlayerView>(R.id.circleShadowView).setShowTrack(true)
-        requireView().findViewById<CirclePlayerView>(R.id.circleShadowView).setShowPin(false)
-        requireView().findViewById<CirclePlayerView>(R.id.circleShadowView).setEnableTouch(false)
+        requireView().findViewById<CirclePlayerView>(R.id.circleShadowView).active = true
+        requireView().findViewById<CirclePlayerView>(R.id.circleShadowView).showTrack = true
+        requireView().findViewById<CirclePlayerView>(R.id.circleShadowView).showPin = false
+        requireView().findViewById<CirclePlayerView>(R.id.circleShadowView).enableTouch = false
         // The playlist sheet's timing and song labels copy the main labels, so only the main
         // labels need to be set.
         requireView().findViewById<TextView>(R.id.textCurrentTiming)?.addTextChangedListener(
@@ -1037,7 +1037,7 @@ class PlayerFragment : BaseFragment() {
                     // 0.25 gives 89.75.
                     val percentage = value * 359f
                     requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                        ?.setAngle(percentage)
+                        ?.angle = percentage
                     updateAngleCirclePlayer(percentage)
                 }
             }
@@ -1115,9 +1115,9 @@ class PlayerFragment : BaseFragment() {
         val settings = SettingsManager().load(requireContext())
         if (settings.autoplay) {
             requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                ?.setActive(true)
+                ?.active = true
             requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                ?.setShowTrack(true)
+                ?.showTrack = true
             requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
                 ?.invalidate()
         }
@@ -1128,7 +1128,7 @@ class PlayerFragment : BaseFragment() {
             requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
                 ?.invalidate()
             requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
-                ?.setActive(true)
+                ?.active = true
             val settings = SettingsManager().load(requireContext())
             Timber.d("settings=$settings}")
             // For ON_AIR on the first run, or with autoplay off, play starts the on-air stream
@@ -1220,7 +1220,7 @@ class PlayerFragment : BaseFragment() {
         // Setup that needs the manager waits until it is ready and then runs on the main thread.
         getManagerWhenReady { manager ->
             launch(Dispatchers.Main) {
-                onManagerReady(manager)
+                ViewCreatedSetup(this@PlayerFragment, manager).run()
             }
         }
         // A selected TextView lets marquee scrolling run on long titles.
@@ -1292,7 +1292,7 @@ class PlayerFragment : BaseFragment() {
         }
     }
 
-    private fun findProgramClickedSelected(
+    internal fun findProgramClickedSelected(
         programDetailModel: ProgramDetailModel,
         animate: Boolean = false
     ) {
@@ -1428,10 +1428,10 @@ class PlayerFragment : BaseFragment() {
         shortForm: Boolean
     ) {
         launch(Dispatchers.Main) {
-            playableItemUpdate(playableItem, shortForm)
+            updatePlayableItem(this@PlayerFragment, playableItem, shortForm)
         }
     }
 
     internal val onSongStateChanged =
-        SongStateChangedListener(this)
+        SongStateListener(this)
 }

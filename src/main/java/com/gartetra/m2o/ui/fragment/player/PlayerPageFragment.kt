@@ -13,7 +13,7 @@ import com.gartetra.m2o.R
 import com.gartetra.m2o.databinding.FragmentPlayerPageBinding
 import com.gartetra.m2o.ui.fragment.BaseFragment
 import com.gartetra.m2o.ui.fragment.player.viewmodel.PlayerPageViewModel
-import it.solmevo.m2o.app.manager.imagePager
+import it.solmevo.m2o.app.manager.getImagePager
 import it.solmevo.m2o.app.manager.model.ProgramSubType
 import it.solmevo.m2o.app.manager.model.ProgramType
 import it.solmevo.m2o.network.model.Program
@@ -114,11 +114,11 @@ class PlayerPageFragment : BaseFragment() {
         Timber.d("refreshData() item=" + item?.third?.title)
         this.item = item
         if (item != null) {
-            Timber.d("refreshData() item.image=" + item.third.imagePager)
+            Timber.d("refreshData() item.image=" + item.third.getImagePager())
             context?.let {
                 // If the load fails, the placeholder album drawable is shown. Centre-crop fills
                 // the view and the cross-fade softens the switch between pages.
-                Glide.with(it).load(item.third.imagePager)
+                Glide.with(it).load(item.third.getImagePager())
                         .error(R.drawable.placeholder_album)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .centerCrop()

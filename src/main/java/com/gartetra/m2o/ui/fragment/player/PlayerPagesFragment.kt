@@ -105,7 +105,7 @@ class PlayerPagesFragment : BaseFragment() {
                 // Series use the title from the home screen response, falling back to the string
                 // resource when the manager or the title is null.
                 requireView().findViewById<TextView>(R.id.textGroupName)!!.text =
-                        getManager()?.getHomeScreenResponse()?.homeResponse?.data?.seriesTitle
+                        getManager()?.homeScreenResponse?.homeResponse?.data?.seriesTitle
                                 ?: getString(R.string.series)
             } else {
                 requireView().findViewById<TextView>(R.id.textGroupName)!!.text =
@@ -168,7 +168,7 @@ class PlayerPagesFragment : BaseFragment() {
     fun refreshData(item: CarouselModel) {
         Timber.d("refreshData() item=" + item.programContainer?.third?.title)
         this.item = item
-        playerPagesAdapter?.setItem(item)
+        playerPagesAdapter?.item = item
         playerPagesAdapter?.notifyDataSetChanged()
     }
 }

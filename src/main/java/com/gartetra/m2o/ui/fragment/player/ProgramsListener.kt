@@ -23,7 +23,7 @@ class ProgramsListener(val playerFragment: PlayerFragment) : CallListenerAdapter
             // Switches to the main dispatcher because the refresh touches the fragment's views,
             // and this callback may arrive on another thread.
             launch(Dispatchers.Main) {
-                onAirProgramChangedRefresh(playerFragment)
+                AirProgramChangeHandler(playerFragment).run()
             }
         }
     }

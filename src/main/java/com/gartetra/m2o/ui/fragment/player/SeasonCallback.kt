@@ -6,7 +6,7 @@ import it.solmevo.m2o.app.manager.model.ProgramDetailModel
 class SeasonCallback(val playerFragment: PlayerFragment) : (ProgramDetailModel) -> Unit {
     override fun invoke(pdm: ProgramDetailModel) {
         // Sets the current program before redrawing, so the playlist shows the chosen season.
-        getManager()?.setCurrentProgram(pdm)
+        getManager()?.currentProgram = pdm
         playerFragment.updateBottomPlaylist(pdm)
     }
 }

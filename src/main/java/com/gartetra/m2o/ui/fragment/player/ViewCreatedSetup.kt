@@ -17,7 +17,7 @@ internal class ViewCreatedSetup(private val fragment: PlayerFragment, private va
         manager?. radioManager ?. registerSongListener(fragment.onSongStateChanged)
         manager?.registerListener(fragment.programsListener)
         appManager?.mappedHomeResponse?.also { mhr ->
-            if(fragment.playerPageAdapter?.getDataSet()?.isNullOrEmpty() == true) {
+            if(fragment.playerPageAdapter?.dataSet?.isNullOrEmpty() == true) {
                 fragment.refreshHomeCarousel(mhr)
             }
 

@@ -67,7 +67,7 @@ class SettingsFragment : BaseFragment() {
         viewModel.eventInfo.observe(viewLifecycleOwner, { goToInfo() })
         viewModel.eventPrivacy.observe(viewLifecycleOwner, { goToPrivacy() })
         viewModel.eventAccessibilityPolicy.observe(viewLifecycleOwner, { goToAccessibilityPolicy() })
-        viewModel.eventPrivacyPolicy.observe(viewLifecycleOwner, { GartetroUtils.editConsent(context) })
+        viewModel.eventPrivacyPolicy.observe(viewLifecycleOwner, { GartetroUtils.editConsent(requireContext()) })
         viewModel.eventClose.observe(viewLifecycleOwner, { findNavController().navigateUp() })
 
         // This is a second observer on darkMode, registered after the tracking one, so tracking

@@ -42,7 +42,7 @@ class SplashFragment : BaseFragment() {
         override fun onHomeParseCompleted(mappedHomeResponse: MappedHomeResponse?, hasErrors: Boolean) {
             timber.log.Timber.d("callListener.onHomeParseCompleted hasErrors=${hasErrors}")
             if (hasErrors)
-                showErrorRetryMessage(context) { manager?.getHome() }
+                context.showErrorRetryMessage { manager?.getHome() }
             else {
                 taskCompleted += 1
                 onCompleteLoading()
@@ -92,7 +92,7 @@ class SplashFragment : BaseFragment() {
 
 
         Handler().postDelayed({
-            getScope().launch(Dispatchers.Main) {
+            scope.launch(Dispatchers.Main) {
                 loadData()
             }
         }, 2000)
@@ -104,7 +104,7 @@ class SplashFragment : BaseFragment() {
     internal fun loadData() {
         getManagerWhenReady { manager ->
             manager?.registerListener(callListener)
-            getScope().launch(Dispatchers.Main) {
+            scope.launch(Dispatchers.Main) {
                 if (manager?.mappedHomeResponse != null) {
                     timber.log.Timber.d("mappedHomeResponse != null")
                     taskCompleted += 1
@@ -141,7 +141,7 @@ class SplashFragment : BaseFragment() {
 
                 timber.log.Timber.d("onCompleteLoading() settings=${settingsManager}")
                 if (settingsManager.firstTime || !settingsManager.tutorial)
-                    manager?.setCurrentProgram(null)
+                    manager?.currentProgram = null
                 else
                     manager?.launchOnAir()
 

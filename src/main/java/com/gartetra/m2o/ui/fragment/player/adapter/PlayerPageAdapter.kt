@@ -14,7 +14,7 @@ import timber.log.Timber
 
 class PlayerPageAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
-    var dataSet: List<CarouselListAdapter.CarouselModel> = listOf()
+    var dataSet: MutableList<CarouselListAdapter.CarouselModel> = mutableListOf()
     /**
      * Tracks the fragment made for each position so a later bind can push fresh data into it.
      */

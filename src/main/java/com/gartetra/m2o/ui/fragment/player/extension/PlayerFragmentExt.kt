@@ -366,10 +366,10 @@ fun PlayerFragment.updatePlayerNotification() {
     // The match compares only ids, not the program type as updatePlayerState does.
     val isSelectedProgram = program?.id == programContainerSelected?.third?.id
     if (isSelectedProgram) {
-        requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)?.isShowTrack = true
+        requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)?.showTrack = true
         requireView().findViewById<LinearLayout>(R.id.containerPlayerStatus)?.visibility = View.GONE
     } else {
-        requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)?.isShowTrack = false
+        requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)?.showTrack = false
         requireView().findViewById<LinearLayout>(R.id.containerPlayerStatus)?.visibility = View.GONE
     }
     requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)?.invalidate()
