@@ -115,13 +115,6 @@ class SplashFragment : BaseFragment() {
 
         timber.log.Timber.d("getManager=${manager}")
         timber.log.Timber.d("getManager.mappedHomeResponse=${manager?.mappedHomeResponse}")
-
-        manager?.let { manager ->
-            if (manager.mappedHomeResponse != null) {
-                taskCompleted += 1
-                onCompleteLoading()
-            }
-        }
     }
 
 
