@@ -96,7 +96,6 @@ class ConfigurationManager(
     }
 
     // Generic function
-    @Synchronized
     fun <T> getValue(key: String): T? {
         var value: Any?
         synchronized(lock) {
