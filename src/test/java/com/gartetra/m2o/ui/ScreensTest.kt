@@ -11,6 +11,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.gartetra.m2o.AppDriver
 import com.gartetra.m2o.AppTestRunner
 import com.gartetra.m2o.R
+import com.gartetra.m2o.stub.BackendServer
+import com.gartetra.m2o.waitFor
 import com.gartetra.m2o.ui.activity.MainActivity
 import com.gartetra.m2o.ui.fragment.player.PlayerFragment
 import com.gartetra.m2o.ui.fragment.settings.InfoFragment
@@ -34,11 +36,13 @@ import java.net.URL
 class ScreensTest {
 
     companion object {
+        private var backend: BackendServer? = null
+
         @BeforeClass @JvmStatic
-        fun startBackend() = AppDriver.startBackend()
+        fun startBackend() { backend = BackendServer.start() }
 
         @AfterClass @JvmStatic
-        fun stopBackend() = AppDriver.stopBackend()
+        fun stopBackend() { backend?.stop() }
     }
 
     /** A run before this one saw the tutorial and ended. */
@@ -88,7 +92,7 @@ class ScreensTest {
         val player = AppDriver.waitForScreen<PlayerFragment>(activity).requireView()
 
         val onAir = onAirTitle()
-        AppDriver.waitFor { player.findViewById<TextView>(R.id.textPlayerTitle).text.takeIf { it == onAir } }
+        waitFor { player.findViewById<TextView>(R.id.textPlayerTitle).text.takeIf { it == onAir } }
     }
 
     @Test
@@ -124,7 +128,7 @@ class ScreensTest {
         // The car home lists the home's carousels, the programme on air first.
         val list = car.findViewById<RecyclerView>(R.id.recyclerView)
         val onAir = onAirTitle()
-        val first = AppDriver.waitFor { list.findViewHolderForAdapterPosition(0) }
+        val first = waitFor { list.findViewHolderForAdapterPosition(0) }
         assertEquals(onAir, first.itemView.findViewById<TextView>(R.id.txtTitle).text)
         assertTrue(list.adapter!!.itemCount > 1)
     }
