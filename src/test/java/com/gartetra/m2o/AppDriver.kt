@@ -18,10 +18,13 @@ import org.robolectric.shadows.ShadowVideoView
  */
 object AppDriver {
 
-    /** Launches MainActivity with [intent] (the launcher's by default) and waits for the splash. */
-    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
+    /**
+     * Launches MainActivity with [intent] (the launcher's by default) and waits for the splash;
+     * [firstStart] of the process: the player service gets bound.
+     */
+    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), firstStart: Boolean = true): MainActivity {
         val app = RuntimeEnvironment.getApplication()
-        Playback.radioService()
+        if (firstStart) Playback.radioService()
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java))
             .setup().get()
         // A first start asks for the notification permission: the person allows it.

@@ -1,0 +1,15 @@
+// Stand-in for the IMA SDK (com.google.ads.interactivemedia.v3), which can reach no ad service here:
+// only the members ImaManager calls; every ad request is answered with an ad error (no ad).
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdErrorEvent {
+    public interface AdErrorListener {
+        void onAdError(AdErrorEvent event);
+    }
+
+    private final AdError error;
+
+    public AdErrorEvent(AdError error) { this.error = error; }
+
+    public AdError getError() { return error; }
+}

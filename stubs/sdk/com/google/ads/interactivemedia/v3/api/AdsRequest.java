@@ -1,0 +1,11 @@
+// Stand-in for the IMA SDK (com.google.ads.interactivemedia.v3), which can reach no ad service here:
+// only the members ImaManager calls; every ad request is answered with an ad error (no ad).
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdsRequest {
+    private String adTagUrl;
+
+    public String getAdTagUrl() { return adTagUrl; }
+
+    public void setAdTagUrl(String adTagUrl) { this.adTagUrl = adTagUrl; }
+}
