@@ -1350,8 +1350,9 @@ class PlayerFragment : BaseFragment() {
         }
 
         // The outer page is set first; 200 ms later, once that page exists, the dots and the inner
-        // page are set, then the title and notification.
+        // page are set, then the title and notification; nothing is set once the view is gone.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (view == null) return@postDelayed
             activity?.runOnUiThread {
                 requireView().findViewById<ViewPager2>(R.id.viewPagerPlayer)?.setCurrentItem(
                     posH,
@@ -1359,6 +1360,7 @@ class PlayerFragment : BaseFragment() {
                 )
             }
             Handler(Looper.getMainLooper()).postDelayed({
+                if (view == null) return@postDelayed
                 itemSelected
                     ?.takeIf { itemSelected != null }
                     ?.let {
