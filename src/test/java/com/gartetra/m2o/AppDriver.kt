@@ -2,14 +2,26 @@ package com.gartetra.m2o
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.VideoView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.viewpager2.widget.ViewPager2
+import com.gartetra.m2o.ui.widget.CirclePlayerView
+import com.google.android.material.slider.Slider
 import com.gartetra.m2o.ui.activity.MainActivity
+import it.solmevo.m2o.core.settings.SettingsManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVideoView
+import kotlin.math.cos
+import kotlin.math.sin
 
 /**
  * Starts the app as a device and a person would (the backend stand-in started beforehand): the notification
@@ -41,9 +53,53 @@ object AppDriver {
         return activity
     }
 
+    /** A run before this one saw the tutorial and ended, so the player opens playing on air. */
+    fun tutorialSeen() {
+        SettingsManager().saveTutorial(RuntimeEnvironment.getApplication())
+        SettingsManager().save(RuntimeEnvironment.getApplication(), false)
+    }
+
     /** Waits until the main graph shows a [T] with its view and returns it. */
     inline fun <reified T : Fragment> waitForScreen(activity: MainActivity): T = waitFor {
         ((activity.supportFragmentManager.findFragmentById(R.id.navigationFragmentMain) as? NavHostFragment)
             ?.childFragmentManager?.primaryNavigationFragment as? T)?.takeIf { it.isResumed }
+    }
+
+    /** A finger swipe on [pager] to its next page ([forward]) or its previous one; waits until it settles. */
+    fun swipe(pager: ViewPager2, forward: Boolean) {
+        val target = pager.currentItem + if (forward) 1 else -1
+        pager.beginFakeDrag()
+        repeat(10) { pager.fakeDragBy(pager.width * if (forward) -0.07f else 0.07f); ShadowLooper.idleMainLooper() }
+        pager.endFakeDrag()
+        waitFor { pager.takeIf { it.currentItem == target && it.scrollState == ViewPager2.SCROLL_STATE_IDLE } }
+    }
+
+    /**
+     * A finger drag on [view] to [fraction] of its range and release: round the ring of a [CirclePlayerView]
+     * (clockwise from the top), else along the track of a [Slider] or across the view.
+     */
+    fun drag(view: View, fraction: Float) {
+        val from: Pair<Float, Float>
+        val to: Pair<Float, Float>
+        if (view is CirclePlayerView) {
+            // The view takes its centre from its first drawing, as on a screen.
+            view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+            val radius = 119 * view.resources.displayMetrics.density
+            val point = { f: Float -> (view.width / 2f + radius * sin(f * 2 * Math.PI).toFloat()) to (view.height / 2f - radius * cos(f * 2 * Math.PI).toFloat()) }
+            from = point(view.angle / 360f)
+            to = point(fraction.coerceAtMost(0.999f))
+        } else {
+            val pad = (view as? Slider)?.trackSidePadding?.toFloat() ?: 0f
+            val x = { f: Float -> pad + f * (view.width - 2 * pad) }
+            from = x((view as? Slider)?.value ?: 0f) to view.height / 2f
+            to = x(fraction) to view.height / 2f
+        }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to).forEach { (action, at) ->
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at.first, at.second, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS)
+        }
     }
 }

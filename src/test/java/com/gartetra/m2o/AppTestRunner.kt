@@ -16,6 +16,8 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
+        // A device's process has a default handler for uncaught exceptions (Crashlytics wraps it); here it fails the test.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

@@ -1,7 +1,8 @@
 // The launcher: stands in for the device (Robolectric is the app's host here) and the person
 // holding it. It starts the backend stand-in, lets Robolectric create M2oApp from the manifest and
 // launch MainActivity, then reads commands from standard input, one a line:
-//   screen | tap <id name or visible text> | back | wait <seconds> | shot <file.png> | open <uri> | quit
+//   screen | tap <id name or visible text> | swipe <id name> left|right|up|down | drag <id name> <fraction 0..1>
+//   | back | wait <seconds> | shot <file.png> | open <uri> | start | broadcast <action> | quit
 // At the end of input it prints the screen once and exits.
 package com.gartetra.m2o.launcher
 
@@ -16,6 +17,9 @@ import android.view.WindowManagerGlobal
 import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.VideoView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.gartetra.m2o.AppDriver
 import com.gartetra.m2o.AppTestRunner
 import com.gartetra.m2o.Playback
@@ -24,12 +28,15 @@ import com.gartetra.m2o.ui.activity.MainActivity
 import com.gartetra.m2o.ui.fragment.splash.SplashFragment
 import com.gartetra.m2o.waitFor
 import androidx.navigation.fragment.NavHostFragment
+import androidx.viewpager2.widget.ViewPager2
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.ShadowLooper
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
@@ -50,7 +57,12 @@ class Device {
 
     private val activities = mutableListOf<MainActivity>()
 
-    private val current get() = activities.last { !it.isFinishing && !it.isDestroyed }
+    /** The resumed activity, also after a recreation (night mode); else the last one started. */
+    private val current get() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+        .lastOrNull() as? MainActivity ?: activities.last { !it.isFinishing && !it.isDestroyed }
+
+    /** Splash videos already played to their end. */
+    private val endedVideos = mutableSetOf<VideoView>()
 
     @Test
     fun run() {
@@ -62,10 +74,13 @@ class Device {
             when (command) {
                 "screen" -> print(screen())
                 "tap" -> println(tap(argument))
+                "swipe", "drag" -> println(gesture(command, argument.substringBefore(' '), argument.substringAfter(' ')))
                 "back" -> { current.onBackPressedDispatcher.onBackPressed(); pass(500); println("ok") }
                 "wait" -> { pass((argument.toDouble() * 1000).toLong()); println("ok") }
                 "shot" -> println(shot(argument))
                 "open" -> { start(AppDriver.launch(Intent(Intent.ACTION_VIEW, Uri.parse(argument)), firstStart = false)); println("ok") }
+                "start" -> { start(AppDriver.launch(firstStart = false)); println("ok") }
+                "broadcast" -> { RuntimeEnvironment.getApplication().sendBroadcast(Intent(argument)); pass(500); println("ok") }
                 "quit" -> return
                 else -> println("unknown command: $command")
             }
@@ -77,6 +92,7 @@ class Device {
     /** Lets the looper run until the splash has handed over to the first screen. */
     private fun start(activity: MainActivity) {
         activities += activity
+        activity.findViewById<VideoView>(com.gartetra.m2o.R.id.videoSplash)?.let { endedVideos += it }
         waitFor {
             (activity.supportFragmentManager.findFragmentById(com.gartetra.m2o.R.id.navigationFragmentMain) as? NavHostFragment)
                 ?.childFragmentManager?.primaryNavigationFragment?.takeIf { it !is SplashFragment && it.isResumed }
@@ -90,7 +106,15 @@ class Device {
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
+            endSplashVideo()
         }
+    }
+
+    /** The device plays the splash video of a recreated activity (night mode switched) to its end. */
+    private fun endSplashVideo() {
+        val video = current.findViewById<VideoView>(com.gartetra.m2o.R.id.videoSplash) ?: return
+        if (shadowOf(video).currentVideoState == ShadowVideoView.START && endedVideos.add(video))
+            shadowOf(video).onCompletionListener.onCompletion(null)
     }
 
     /** The windows on screen, top last. */
@@ -137,6 +161,15 @@ class Device {
         while (!clickable.isClickable && clickable.parent is View) clickable = clickable.parent as View
         if (!clickable.isClickable) clickable = view
         clickable.performClick()
+        pass(500)
+        return "ok"
+    }
+
+    /** A swipe on a pager (left or up: to the next page) or a drag of a circle or slider, on the topmost visible view with that id name. */
+    private fun gesture(command: String, target: String, how: String): String {
+        val view = windows().reversed().firstNotNullOfOrNull { window -> visible(window).lastOrNull { idName(it) == target } }
+            ?: return "not found: $target"
+        if (command == "swipe") AppDriver.swipe(view as ViewPager2, how == "left" || how == "up") else AppDriver.drag(view, how.toFloat())
         pass(500)
         return "ok"
     }

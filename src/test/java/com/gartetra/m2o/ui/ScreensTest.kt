@@ -20,7 +20,6 @@ import com.gartetra.m2o.ui.fragment.settings.PrivacyFragment
 import com.gartetra.m2o.ui.fragment.settings.SettingsFragment
 import com.gartetra.m2o.ui.fragment.tutorial.TutorialFragment
 import it.solmevo.m2o.auto.MainAutoFragment
-import it.solmevo.m2o.core.settings.SettingsManager
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
@@ -28,7 +27,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
@@ -45,12 +43,6 @@ class ScreensTest {
         fun stopBackend() { backend?.stop() }
     }
 
-    /** A run before this one saw the tutorial and ended. */
-    private fun tutorialSeen() {
-        SettingsManager().saveTutorial(RuntimeEnvironment.getApplication())
-        SettingsManager().save(RuntimeEnvironment.getApplication(), false)
-    }
-
     /** The title of the programme on air, as the backend stand-in gives it. */
     private fun onAirTitle() =
         Regex("\"title\":\"([^\"]+)\"").find(URL("http://127.0.0.1:18089/api/onair").readText())!!.groupValues[1]
@@ -64,7 +56,7 @@ class ScreensTest {
 
     /** Starts after the tutorial and opens the settings from the player; they show the saved values. */
     private fun openSettings(): MainActivity {
-        tutorialSeen()
+        AppDriver.tutorialSeen()
         val activity = AppDriver.launch()
         AppDriver.waitForScreen<PlayerFragment>(activity).requireView().findViewById<View>(R.id.buttonSettings).performClick()
         val settings = AppDriver.waitForScreen<SettingsFragment>(activity).requireView()
@@ -87,7 +79,7 @@ class ScreensTest {
 
     @Test
     fun startAfterTheTutorialShowsThePlayerOnAir() {
-        tutorialSeen()
+        AppDriver.tutorialSeen()
         val activity = AppDriver.launch()
         val player = AppDriver.waitForScreen<PlayerFragment>(activity).requireView()
 
