@@ -9,14 +9,19 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.VideoView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
 import com.gartetra.m2o.ui.widget.CirclePlayerView
 import com.google.android.material.slider.Slider
+import com.gartetra.m2o.app.M2oApp
+import com.gartetra.m2o.app.getManager
 import com.gartetra.m2o.ui.activity.MainActivity
+import it.solmevo.m2o.app.manager.cancelAllTimers
 import it.solmevo.m2o.core.settings.SettingsManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVideoView
@@ -30,6 +35,8 @@ import kotlin.math.sin
  */
 object AppDriver {
 
+    private val launched = mutableListOf<ActivityController<MainActivity>>()
+
     /**
      * Launches MainActivity with [intent] (the launcher's by default) and waits for the splash;
      * [firstStart] of the process: the player service gets bound.
@@ -38,7 +45,7 @@ object AppDriver {
         val app = RuntimeEnvironment.getApplication()
         if (firstStart) Playback.radioService()
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java))
-            .setup().get()
+            .also { launched += it }.setup().get()
         // A first start asks for the notification permission: the person allows it.
         shadowOf(activity).lastRequestedPermission?.let { request ->
             shadowOf(app).grantPermissions(*request.requestedPermissions)
@@ -57,6 +64,26 @@ object AppDriver {
     fun tutorialSeen() {
         SettingsManager().saveTutorial(RuntimeEnvironment.getApplication())
         SettingsManager().save(RuntimeEnvironment.getApplication(), false)
+    }
+
+    /**
+     * The person closes the app at a test's end (AppTestRunner calls this): the activities end, and the
+     * app's timers with them, and the player service's player is released as when the task is removed,
+     * so that nothing of this test runs on into the next one. The process's exit, which would end the
+     * tests' JVM, is left out: the activities end as in a restart.
+     */
+    @JvmStatic
+    fun close() {
+        M2oApp.instance.restarting = true
+        launched.filterNot { it.get().isDestroyed }.forEach { controller ->
+            val state = controller.get().lifecycle.currentState
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+            controller.destroy()
+        }
+        launched.clear()
+        getManager()?.cancelAllTimers()
+        Playback.services.onEach { it.radioManagerPlayer?.destroy() }.clear()
     }
 
     /** Waits until the main graph shows a [T] with its view and returns it. */

@@ -20,4 +20,10 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        // The app is closed at the test's end (AppDriver.close, in the test's sandbox).
+        bootstrappedMethod.declaringClass.classLoader.loadClass("com.gartetra.m2o.AppDriver").getMethod("close").invoke(null)
+        super.afterTest(method, bootstrappedMethod)
+    }
 }

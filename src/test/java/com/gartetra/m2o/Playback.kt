@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowMediaCodecList
  */
 object Playback {
 
+    /** The player services created, till AppDriver.close releases their players. */
+    val services = mutableListOf<RadioService>()
+
     /** Registers a pass-through decoder for the streams' audio (mp3, AAC); call before a player is built. */
     fun registerDecoders() {
         listOf("audio/mpeg", "audio/mp4a-latm").forEach { mime ->
@@ -37,7 +40,7 @@ object Playback {
     /** Creates and starts RadioService and answers the app's bindService with it, as the system does. */
     fun radioService(): RadioService {
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(RadioService::class.java).create().startCommand(0, 1).get()
+        val service = Robolectric.buildService(RadioService::class.java).create().startCommand(0, 1).get().also { services += it }
         val intent = Intent(app, RadioService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
         return service
