@@ -19,7 +19,7 @@ class BottomPlaylistDayDecorator(val programDetailModel: ProgramDetailModel, val
         // or null calendar gives false.
         return date?.let { d ->
             programDetailModel.mappedCalendar?.containsKey(
-                AppManager.dayFormatter.print(DateTime(d.year, d.month, d.day, 0, 0))
+                AppManager.dayFormatter.print(DateTime(d.year, d.month + 1, d.day, 0, 0))
             )
         } ?: false
     }

@@ -79,6 +79,7 @@ import it.solmevo.m2o.app.player.model.PlayableItem
 import it.solmevo.m2o.app.sdks.GartetroUtils
 import it.solmevo.m2o.core.settings.SettingsManager
 import it.solmevo.m2o.network.launch
+import it.solmevo.m2o.network.model.Audio
 import it.solmevo.m2o.network.model.Program
 import it.solmevo.m2o.network.model.items.FeaturedImage
 import it.solmevo.m2o.network.model.items.PlayListItem
@@ -262,14 +263,16 @@ class PlayerFragment : BaseFragment() {
                     programDetailModel.program.title
                 requireView().findViewById<TextView>(R.id.textBottomPlaylistArtist)?.text = null
                 val list = arrayListOf<PlayListItem>()
-                // Only the audios of the selected date are read. The song labels are overwritten
-                // on each pass, so the last audio of that date sets them, and every playlist item
-                // of every audio is added to one flat list in order.
+                // Only the audios of the selected date are read. The song labels show the audio
+                // of that date that is playing, and every playlist item of every audio is added
+                // to one flat list in order.
                 programDetailModel.audios?.get(programDetailModel.selectedDate)?.let { items ->
                     items.forEach { audio ->
-                        requireView().findViewById<TextView>(R.id.textBottomPlaylistSong).text =
-                            audio.title
-                        requireView().findViewById<TextView>(R.id.textPlayerSong).text = audio.title
+                        if (audio.id == getRadioManager()?.currentPlayableItem?.id) {
+                            requireView().findViewById<TextView>(R.id.textBottomPlaylistSong).text =
+                                audio.title
+                            requireView().findViewById<TextView>(R.id.textPlayerSong).text = audio.title
+                        }
                         Timber.d("listener.onProgramDetailChanged() programDetailModel.audio=${audio.title}")
                         audio.playlist?.list?.forEach { data ->
                             Timber.d("listener.onProgramDetailChanged() programDetailModel.onProgramListResponse=${data.title}")
@@ -334,7 +337,7 @@ class PlayerFragment : BaseFragment() {
                             ?.setSelectedDate(
                                 CalendarDay.from(
                                     it.year,
-                                    it.monthOfYear,
+                                    it.monthOfYear - 1,
                                     it.dayOfMonth
                                 )
                             )
@@ -396,7 +399,7 @@ class PlayerFragment : BaseFragment() {
                         ?.setOnDateChangedListener { _, date, _ ->
                             val dt = DateTime(
                                 date.year,
-                                date.month,
+                                date.month + 1,
                                 date.day,
                                 0,
                                 0
@@ -410,7 +413,7 @@ class PlayerFragment : BaseFragment() {
                                 getManager()?.changeSelectedDate(
                                     DateTime(
                                         date.year,
-                                        date.month,
+                                        date.month + 1,
                                         date.day,
                                         0,
                                         0
@@ -423,7 +426,7 @@ class PlayerFragment : BaseFragment() {
                             getManager()?.getSelectedMonth(
                                 DateTime(
                                     date.year,
-                                    date.month,
+                                    date.month + 1,
                                     date.day,
                                     0,
                                     0
@@ -473,7 +476,7 @@ class PlayerFragment : BaseFragment() {
                                         var selectedDate: DateTime? = null
                                         if (day != null) {
                                             selectedDate =
-                                                DateTime(day.year, day.month, day.day, 0, 0)
+                                                DateTime(day.year, day.month + 1, day.day, 0, 0)
                                         }
 
                                         // Only the day equal to the current program's selected
@@ -539,7 +542,14 @@ class PlayerFragment : BaseFragment() {
                             // gives the selection above time before the audio position is chosen.
                             Handler().postDelayed({
                                 launch(Dispatchers.Main) {
-                                    withContext(Dispatchers.IO) { playFromPosition(position) }
+                                    // The list holds the day's episodes and podcasts: the tapped
+                                    // audio plays from its place among those of its type.
+                                    withContext(Dispatchers.IO) {
+                                        playFromPosition(
+                                            listAudios.orEmpty().filter { it.type == audio.type }.indexOf(audio),
+                                            audio.type == Audio.Type.EPISODE
+                                        )
+                                    }
                                 }
                             }, 1000L)
                         }
@@ -888,7 +898,7 @@ class PlayerFragment : BaseFragment() {
                 val day1 =
                     DateTime(
                         CalendarDay.year,
-                        CalendarDay.month,
+                        CalendarDay.month + 1,
                         CalendarDay.day,
                         0,
                         0
@@ -916,7 +926,7 @@ class PlayerFragment : BaseFragment() {
                                 ?.setSelectedDate(
                                     CalendarDay.from(
                                         date.year,
-                                        date.monthOfYear,
+                                        date.monthOfYear - 1,
                                         date.dayOfMonth
                                     )
                                 )
@@ -1181,9 +1191,7 @@ class PlayerFragment : BaseFragment() {
                 updateAngleCirclePlayer(0f)
             } else {
                 GATrack.track("tap_player", "skip_previous", false)
-                // The previous button calls nextSong and the next button below calls prevSong;
-                // each calls only what is shown here.
-                getRadioManager()?.nextSong()
+                getRadioManager()?.prevSong()
             }
         }
         requireView().findViewById<ImageView>(R.id.buttonPlayerPrevPlaylist)?.setOnClickListener {
@@ -1194,7 +1202,7 @@ class PlayerFragment : BaseFragment() {
             val trip = programContainerSelected
             // Skipping ahead is ignored for on air.
             if (trip?.first != ProgramType.ON_AIR) {
-                getRadioManager()?.prevSong()
+                getRadioManager()?.nextSong()
             }
         }
         requireView().findViewById<ImageView>(R.id.buttonPlayerAdd)?.setOnClickListener {

@@ -18,10 +18,11 @@ internal fun updatePlayableItem(
         return
     }
     playerFragment.updateProgramTitle()
-    // The view's tag holds the last shown title, so the song text is rebuilt only when the title
-    // changes.
-    if (playerFragment.requireView().findViewById<TextView>(R.id.textPlayerSong)?.tag != playableItem.currentContentTitle) {
-        playerFragment.requireView().findViewById<TextView>(R.id.textPlayerSong)?.tag = playableItem.currentContentTitle
+    // The view's tag holds the last shown title and text, so the song text is rebuilt only when
+    // either changes (the episodes of a programme all carry its title).
+    val shown = playableItem.currentContentTitle to playableItem.currentContentText
+    if (playerFragment.requireView().findViewById<TextView>(R.id.textPlayerSong)?.tag != shown) {
+        playerFragment.requireView().findViewById<TextView>(R.id.textPlayerSong)?.tag = shown
         when {
             // When text or title is missing, the song line is cleared rather than showing half of
             // it.
