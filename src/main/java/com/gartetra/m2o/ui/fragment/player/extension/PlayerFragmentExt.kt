@@ -240,8 +240,8 @@ fun PlayerFragment.updateProgramTitle() {
             Timber.d("updateProgramTitle() #01 pcs=${pcs.third.title}")
             Timber.d("updateProgramTitle() #02 pdm=${pdm.program.title}")
             Timber.d("updateProgramTitle() #03 programContainerSelected=${programContainerSelected?.third?.title}")
-            // The selection may have changed while the detail was loading
-            if (pdm.program.id != programContainerSelected?.third?.id || pdm.type != programContainerSelected?.first) {
+            // The selection may have changed, or the view be gone, while the detail was loading
+            if (view == null || pdm.program.id != programContainerSelected?.third?.id || pdm.type != programContainerSelected?.first) {
                 return@loadProgramDetail
             }
 
