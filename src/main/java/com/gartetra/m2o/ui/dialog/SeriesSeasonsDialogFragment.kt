@@ -26,7 +26,8 @@ class SeriesSeasonsDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = DialogSeriesSeasonsBinding.inflate(inflater, container, false)
         binding.buttonSeasonsClose.setOnClickListener { dismiss() }
-        getManager()?.allSeasons?.forEach { season ->
+        // A copy: the manager refills its list on an IO thread when a series detail loads.
+        getManager()?.allSeasons?.toList()?.forEach { season ->
             val row = inflater.inflate(R.layout.item_menu, binding.listSeasons, false)
             row.findViewById<TextView>(R.id.textItemMenu).text = season.title
             row.setOnClickListener {
