@@ -189,6 +189,8 @@ class OnDemandTest {
     fun seekingToTheEndGoesOnToTheNextAudio() {
         risveglio()
         playing(pillola(1))
+        // The circle's turn spans the audio once its length is known.
+        waitFor { getRadioManager()?.exoPlayerController?.player?.duration?.takeIf { it > 0 } }
         AppDriver.drag(view.findViewById(R.id.circlePlayerView), 0.97f)
         // 87 of the 90 seconds, shown as hours and minutes.
         assertEquals("00:01", text(R.id.textCurrentTiming))
