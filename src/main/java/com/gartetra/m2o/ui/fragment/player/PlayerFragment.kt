@@ -1090,8 +1090,10 @@ class PlayerFragment : BaseFragment() {
             })
 
         // The inner pager of the first page exists only after the adapter has created its
-        // fragments, hence the 250 ms delay before the vertical tabs are attached to it.
+        // fragments, hence the 250 ms delay before the vertical tabs are attached to it; nothing is
+        // attached once the view is gone.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (this.view == null) return@postDelayed
             playerPageAdapter
                 ?.fragments
                 ?.get(0)

@@ -240,8 +240,8 @@ fun PlayerFragment.updateProgramTitle() {
             Timber.d("updateProgramTitle() #01 pcs=${pcs.third.title}")
             Timber.d("updateProgramTitle() #02 pdm=${pdm.program.title}")
             Timber.d("updateProgramTitle() #03 programContainerSelected=${programContainerSelected?.third?.title}")
-            // The selection may have changed while the detail was loading
-            if (pdm.program.id != programContainerSelected?.third?.id || pdm.type != programContainerSelected?.first) {
+            // The selection may have changed while the detail was loading, or the view be gone
+            if (view == null || pdm.program.id != programContainerSelected?.third?.id || pdm.type != programContainerSelected?.first) {
                 return@loadProgramDetail
             }
 
@@ -249,6 +249,8 @@ fun PlayerFragment.updateProgramTitle() {
                 requireView().findViewById<AppCompatTextView>(R.id.textPlayerEpisode)?.visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.textPlayerSong)?.visibility = View.VISIBLE
 
+                // Behind live, updatePlayableItem shows the song of the stream position, not the live one.
+                if (pdm.type == ProgramType.ON_AIR && manager?.currentProgram?.isBeforeLive == true) return@loadProgramDetail
                 if (pdm.onAirCurrentSongResponse?.title == null || pdm.onAirCurrentSongResponse?.artist == null) {
                     requireView().findViewById<TextView>(R.id.textPlayerSong)?.text = null
                     return@loadProgramDetail
