@@ -162,8 +162,14 @@ class Device {
         if (!clickable.isClickable) clickable = view
         clickable.performClick()
         pass(500)
-        return "ok"
+        return "ok" + started()
     }
+
+    /** What the tap started outside the app (a chooser, another app's screen), as the device would show it. */
+    private fun started(): String = generateSequence { shadowOf(current).nextStartedActivity }.joinToString("") { "\nstarted " + describe(it) }
+
+    private fun describe(intent: Intent): String = "${intent.action} ${intent.data ?: ""}" +
+        (intent.extras?.let { extras -> extras.keySet().joinToString(", ", "{", "}") { "$it=" + extras.get(it).let { v -> if (v is Intent) describe(v) else v } } } ?: "")
 
     /** A swipe on a pager (left or up: to the next page) or a drag of a circle or slider, on the topmost visible view with that id name. */
     private fun gesture(command: String, target: String, how: String): String {
