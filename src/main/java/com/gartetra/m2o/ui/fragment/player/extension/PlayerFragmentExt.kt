@@ -249,6 +249,8 @@ fun PlayerFragment.updateProgramTitle() {
                 requireView().findViewById<AppCompatTextView>(R.id.textPlayerEpisode)?.visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.textPlayerSong)?.visibility = View.VISIBLE
 
+                // Behind live, updatePlayableItem shows the song of the stream position, not the live one.
+                if (pdm.type == ProgramType.ON_AIR && manager?.currentProgram?.isBeforeLive == true) return@loadProgramDetail
                 if (pdm.onAirCurrentSongResponse?.title == null || pdm.onAirCurrentSongResponse?.artist == null) {
                     requireView().findViewById<TextView>(R.id.textPlayerSong)?.text = null
                     return@loadProgramDetail
