@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.VideoView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.NavHostFragment
@@ -74,16 +75,18 @@ object AppDriver {
      */
     @JvmStatic
     fun close() {
-        M2oApp.instance.restarting = true
         launched.filterNot { it.get().isDestroyed }.forEach { controller ->
             val state = controller.get().lifecycle.currentState
             if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
             if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+            M2oApp.instance.restarting = true
             controller.destroy()
         }
         launched.clear()
         getManager()?.cancelAllTimers()
         Playback.services.onEach { it.radioManagerPlayer?.destroy() }.clear()
+        // The night mode is the process's: a next start begins without one.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
     }
 
     /** Waits until the main graph shows a [T] with its view and returns it. */

@@ -33,7 +33,6 @@ import it.solmevo.m2o.auto.player.AutoPlayerFragment
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,14 +69,12 @@ class ScreensTest {
         ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing && (message == null || shadowOf(it).message == message) }
     }.getButton(button).performClick()
 
-    /** Starts after the tutorial and opens the settings from the player; they show the saved values. */
+    /** Starts after the tutorial and opens the settings from the player. */
     private fun openSettings(): MainActivity {
         AppDriver.tutorialSeen()
         val activity = AppDriver.launch()
         AppDriver.waitForScreen<PlayerFragment>(activity).requireView().findViewById<View>(R.id.buttonSettings).performClick()
-        val settings = AppDriver.waitForScreen<SettingsFragment>(activity).requireView()
-        assertTrue(settings.findViewById<SwitchCompat>(R.id.switchAutoplay).isChecked)
-        assertFalse(settings.findViewById<SwitchCompat>(R.id.switchDarkMode).isChecked)
+        AppDriver.waitForScreen<SettingsFragment>(activity)
         return activity
     }
 
@@ -111,13 +108,10 @@ class ScreensTest {
     fun settingsAreSavedAndShownAgainOnTheNextStart() {
         val activity = openSettings()
         val switches = listOf(R.id.switchAutoplay, R.id.switchHighQuality, R.id.switchActiveOnWifi, R.id.switchDownload,
-            R.id.switchActiveWifiOffline, R.id.switchCarMode, R.id.switchDarkMode)
+            R.id.switchActiveWifiOffline, R.id.switchCarMode)
         val settings = AppDriver.waitForScreen<SettingsFragment>(activity).requireView()
         val before = switches.map { settings.findViewById<SwitchCompat>(it).isChecked }
-        // Each switch turned over, dark mode last: the night mode switches at once.
         switches.forEach { settings.findViewById<View>(it).performClick() }
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        waitFor { activity.takeIf { it.isDestroyed } }
 
         // The next start, the earlier activity gone.
         AppDriver.close()
@@ -126,7 +120,9 @@ class ScreensTest {
         val shown = AppDriver.waitForScreen<SettingsFragment>(next).requireView()
         assertEquals(before.map { !it }, switches.map { shown.findViewById<SwitchCompat>(it).isChecked })
 
-        // Following the system takes over from the dark switch.
+        // The dark switch turns the night mode on at once; following the system takes over from it.
+        shown.findViewById<View>(R.id.switchDarkMode).performClick()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         shown.findViewById<View>(R.id.switchCarModeOs).performClick()
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode())
     }

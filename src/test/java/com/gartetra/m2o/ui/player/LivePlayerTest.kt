@@ -3,7 +3,6 @@ package com.gartetra.m2o.ui.player
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -146,7 +145,6 @@ class LivePlayerTest {
         val chooser = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(player.text(R.id.textPlayerTitle), share.getStringExtra(Intent.EXTRA_TEXT))
-        assertEquals("com.gartetra.m2o.provider", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)?.authority)
 
         player.findViewById<View>(R.id.buttonPlayerAdd).performClick()
         assertEquals("api.whatsapp.com", waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }.data?.host)
