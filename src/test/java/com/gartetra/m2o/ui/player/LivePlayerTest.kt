@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.gartetra.m2o.AppDriver
 import com.gartetra.m2o.AppTestRunner
 import com.gartetra.m2o.Playback
@@ -35,12 +36,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import timber.log.Timber
 import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import java.time.LocalDateTime
 import java.time.Clock
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.util.concurrent.TimeUnit
 
 /** The player's live jobs (on air, share and direct message, consent, pre-roll) from the screen MainActivity shows. */
 @RunWith(AppTestRunner::class)
@@ -49,9 +55,11 @@ class LivePlayerTest {
     /** The stand-in's clock, as the app's (Joda's): from yesterday's 01:30, half-way through the night programme. */
     object Night : Clock() {
         val shift = LocalDate.now().minusDays(1).atTime(1, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() - System.currentTimeMillis()
+        /** A jump of the stand-in's clock alone, as a song's end reached sooner. */
+        @Volatile var skip = 0L
         override fun getZone(): ZoneId = ZoneId.systemDefault()
         override fun withZone(zone: ZoneId?): Clock = this
-        override fun instant(): Instant = Instant.now().plusMillis(shift)
+        override fun instant(): Instant = Instant.now().plusMillis(shift + skip)
     }
 
     companion object {
@@ -70,6 +78,7 @@ class LivePlayerTest {
 
     @After
     fun stop() {
+        Night.skip = 0
         getRadioManager()?.pause()
     }
 
@@ -136,6 +145,36 @@ class LivePlayerTest {
         // The circle to its end: live again.
         AppDriver.drag(player.findViewById(R.id.circlePlayerView), 1f)
         waitFor { player.takeIf { playing() && getManager()?.currentProgram?.isOnAir == true && exo.duration - exo.currentPosition < 60_000 } }
+    }
+
+    @Test
+    fun aWebRadioPlaysItsStreamWithItsSongsAndCovers() {
+        val (_, player) = player()
+        val radio = get("/api/webradios/201")["data"].asJsonArray[0].asJsonObject
+        val pager = player.findViewById<ViewPager2>(R.id.viewPagerPlayer)
+        // Swiped to the web radios' page, the last one, once the player has shown what plays.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        repeat(pager.adapter!!.itemCount - 1) { AppDriver.swipe(pager, true) }
+        assertEquals(radio["title"].asString, player.text(R.id.textPlayerTitle))
+        player.findViewById<View>(R.id.buttonPlayerPlay).performClick()
+        waitFor { player.takeIf { playing() && getRadioManager()?.currentPlayableItem?.url == radio["streamingUrlHLS"].asString } }
+
+        val metadata = get(URL(radio["metadataUrl"].asString).path)["json"].asJsonObject
+        waitFor { player.takeIf { it.text(R.id.textPlayerSong) == song(metadata["now"].asJsonObject) } }
+        assertEquals(metadata["playlist"].asJsonArray.map { it.asJsonObject["title"].asString }, player.playlist().map { it.title })
+        // Every song has its cover: a song the radio gives none gets the iTunes one.
+        val songs = metadata["playlist"].asJsonArray + metadata["next"].asJsonArray + metadata["now"]
+        val covers = songs.map { it.asJsonObject }.associate { song ->
+            song["title"].asString to (song["coverUrl"]?.takeIf { !it.isJsonNull }?.asString
+                ?: get("/search?term=" + URLEncoder.encode(song["artist"].asString + " " + song["title"].asString, "UTF-8"))["results"].asJsonArray[0].asJsonObject["artworkUrl100"].asString)
+        }
+        val shown = getManager()!!.currentProgram!!.webRadioMetaData!!.playlist!!
+        assertEquals(covers, (shown.playlist + shown.next + shown.now).associate { it.title to it.coverUrl })
+
+        // The song ends: the next one shows.
+        val next = metadata["next"].asJsonArray[0].asJsonObject
+        Night.skip = Duration.between(LocalDateTime.now(Night), LocalDateTime.parse(next["datePlay"].asString.replace(' ', 'T'))).toMillis() + 1000
+        waitFor { player.takeIf { it.text(R.id.textPlayerSong) == song(next) } }
     }
 
     @Test
