@@ -1,5 +1,7 @@
 package com.gartetra.m2o
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -7,6 +9,7 @@ import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import android.widget.VideoView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
@@ -17,15 +20,19 @@ import com.gartetra.m2o.ui.widget.CirclePlayerView
 import com.google.android.material.slider.Slider
 import com.gartetra.m2o.app.M2oApp
 import com.gartetra.m2o.app.getManager
+import com.gartetra.m2o.app.getRadioManager
 import com.gartetra.m2o.ui.activity.MainActivity
+import com.gartetra.m2o.ui.fragment.player.PlayerFragment
 import it.solmevo.m2o.app.manager.cancelAllTimers
 import it.solmevo.m2o.core.settings.SettingsManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVideoView
+import java.util.concurrent.TimeUnit
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -65,6 +72,33 @@ object AppDriver {
     fun tutorialSeen() {
         SettingsManager().saveTutorial(RuntimeEnvironment.getApplication())
         SettingsManager().save(RuntimeEnvironment.getApplication(), false)
+    }
+
+    /** The dialog on screen. */
+    fun dialog(): AlertDialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog
+
+    /** Starts after the tutorial (on air plays by itself) and gives consent; the player once on air plays. */
+    fun playerPlaying(): Pair<MainActivity, PlayerFragment> {
+        tutorialSeen()
+        Playback.registerDecoders()
+        val activity = launch()
+        val player = waitForScreen<PlayerFragment>(activity)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { getRadioManager()?.playerState?.takeIf { it.isPlaying } }
+        return activity to player
+    }
+
+    /** Swipes [player] to the station of the programme or web radio [title], then along its vertical pager to it. */
+    fun swipeTo(player: PlayerFragment, title: String) {
+        // The player's own move to the playing programme, 400 ms after its start, ends before a finger swipes.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val stations = waitFor { startedManager().mappedHomeResponse?.carouselList }
+        val titles = stations.map { s -> s.programs.orEmpty().ifEmpty { null }?.map { it.programContainer?.third?.title } ?: listOf(s.programContainer?.third?.title) }
+        val station = titles.indexOfFirst { title in it }
+        repeat(station) { swipe(player.requireView().findViewById(R.id.viewPagerPlayer), true) }
+        val pages = waitFor { player.playerPageAdapter?.fragments?.get(station)?.viewPagerPlayer }
+        repeat(titles[station].indexOf(title)) { swipe(pages, true) }
+        waitFor { player.requireView().findViewById<TextView>(R.id.textPlayerTitle).text.takeIf { it == title } }
     }
 
     /**
@@ -129,7 +163,7 @@ object AppDriver {
             val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at.first, at.second, 0)
             view.dispatchTouchEvent(event)
             event.recycle()
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS)
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         }
     }
 }

@@ -7,20 +7,18 @@ import android.media.session.MediaSession
 import android.support.v4.media.MediaBrowserCompat
 import androidx.media.MediaBrowserServiceCompat
 import com.gartetra.m2o.AppTestRunner
+import com.gartetra.m2o.BackendTest
 import com.gartetra.m2o.Playback
 import com.gartetra.m2o.waitFor
 import com.gartetra.m2o.app.M2oApp
-import com.gartetra.m2o.stub.BackendServer
 import it.solmevo.m2o.app.manager.model.ProgramSubType
 import it.solmevo.m2o.app.manager.model.ProgramType
 import it.solmevo.m2o.network.model.Program
 import it.solmevo.m2o.ui.home.CarouselListAdapter.CarouselModel
 import it.solmevo.m2o.ui.home.CarouselProgramsAdapter.ProgramModel
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,17 +43,7 @@ class PublishedSession : ShadowMediaSession() {
 
 @RunWith(AppTestRunner::class)
 @Config(shadows = [PublishedSession::class])
-class AutoMediaBrowserTest {
-
-    companion object {
-        private var backend: BackendServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = BackendServer.start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() { backend?.stop() }
-    }
+class AutoMediaBrowserTest : BackendTest() {
 
     private val app = RuntimeEnvironment.getApplication()
 

@@ -5,33 +5,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gartetra.m2o.AppDriver
 import com.gartetra.m2o.AppTestRunner
+import com.gartetra.m2o.BackendTest
 import com.gartetra.m2o.R
-import com.gartetra.m2o.stub.BackendServer
 import com.gartetra.m2o.ui.activity.MainActivity
 import com.gartetra.m2o.ui.fragment.menu.MenuFragment
 import com.gartetra.m2o.ui.fragment.menu.SubMenuFragment
 import com.gartetra.m2o.ui.fragment.player.PlayerFragment
 import com.gartetra.m2o.waitFor
 import it.solmevo.m2o.core.settings.SettingsManager
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(AppTestRunner::class)
-class MenuTest {
-
-    companion object {
-        private var backend: BackendServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = BackendServer.start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() { backend?.stop() }
-    }
+class MenuTest : BackendTest() {
 
     /** Starts after the tutorial and taps the player's menu button. */
     private fun openMenu(): MainActivity {

@@ -1,7 +1,5 @@
 package com.gartetra.m2o.ui
 
-import android.app.AlertDialog
-import android.content.DialogInterface
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -13,13 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.gartetra.m2o.AppDriver
 import com.gartetra.m2o.AppTestRunner
-import com.gartetra.m2o.Playback
 import com.gartetra.m2o.R
 import com.gartetra.m2o.app.getRadioManager
 import com.gartetra.m2o.stub.BackendServer
 import com.gartetra.m2o.ui.fragment.player.BottomPlaylistDayDecorator
 import com.gartetra.m2o.ui.fragment.player.PlayerFragment
-import com.gartetra.m2o.startedManager
 import com.gartetra.m2o.waitFor
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -36,14 +32,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import java.time.Clock
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
-import java.util.concurrent.TimeUnit
 
 @RunWith(AppTestRunner::class)
 class OnDemandTest {
@@ -81,21 +74,8 @@ class OnDemandTest {
      * vertical pager to it, and taps play.
      */
     private fun openProgramme(title: String) {
-        AppDriver.tutorialSeen()
-        Playback.registerDecoders()
-        val activity = AppDriver.launch()
-        player = AppDriver.waitForScreen(activity)
-        (waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { getRadioManager()?.playerState?.takeIf { it.isPlaying } }
-        // The player's own move to the playing programme, 400 ms after its start, ends before a finger swipes.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val stations = waitFor { startedManager().mappedHomeResponse?.carouselList }
-        val titles = stations.map { s -> s.programs.orEmpty().ifEmpty { null }?.map { it.programContainer?.third?.title } ?: listOf(s.programContainer?.third?.title) }
-        val station = titles.indexOfFirst { title in it }
-        repeat(station) { AppDriver.swipe(view.findViewById(R.id.viewPagerPlayer), true) }
-        val pages = waitFor { player.playerPageAdapter?.fragments?.get(station)?.viewPagerPlayer }
-        repeat(titles[station].indexOf(title)) { AppDriver.swipe(pages, true) }
-        waitFor { text(R.id.textPlayerTitle).takeIf { it == title } }
+        player = AppDriver.playerPlaying().second
+        AppDriver.swipeTo(player, title)
         view.findViewById<View>(R.id.buttonPlayerPlay).performClick()
     }
 

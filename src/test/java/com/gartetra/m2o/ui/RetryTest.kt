@@ -1,6 +1,5 @@
 package com.gartetra.m2o.ui
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.SystemClock
 import com.gartetra.m2o.AppDriver
@@ -15,7 +14,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -49,7 +47,7 @@ class RetryTest {
         silent.close()
         calls.forEach { it.close() }
 
-        val retry = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog
+        val retry = AppDriver.dialog()
         assertEquals(activity.getString(R.string.retry_message), shadowOf(retry).message)
         // The service is back: Retry loads the home and the start goes on.
         BackendServer.start()

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.gartetra.m2o.AppDriver
 import com.gartetra.m2o.AppTestRunner
+import com.gartetra.m2o.BackendTest
 import com.gartetra.m2o.Playback
 import com.gartetra.m2o.R
-import com.gartetra.m2o.stub.BackendServer
 import com.gartetra.m2o.startedManager
 import com.gartetra.m2o.waitFor
 import com.gartetra.m2o.ui.activity.MainActivity
@@ -30,8 +30,6 @@ import it.solmevo.m2o.app.manager.model.ProgramType
 import it.solmevo.m2o.auto.MainAutoFragment
 import it.solmevo.m2o.auto.home.HomeAutoFragment
 import it.solmevo.m2o.auto.player.AutoPlayerFragment
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,17 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.net.URL
 
 @RunWith(AppTestRunner::class)
-class ScreensTest {
-
-    companion object {
-        private var backend: BackendServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = BackendServer.start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() { backend?.stop() }
-    }
+class ScreensTest : BackendTest() {
 
     /** The title of the programme on air, as the backend stand-in gives it. */
     private fun onAirTitle() =

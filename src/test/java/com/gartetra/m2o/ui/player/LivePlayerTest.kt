@@ -1,16 +1,13 @@
 package com.gartetra.m2o.ui.player
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.gartetra.m2o.AppDriver
 import com.gartetra.m2o.AppTestRunner
-import com.gartetra.m2o.Playback
 import com.gartetra.m2o.R
 import com.gartetra.m2o.app.getManager
 import com.gartetra.m2o.app.getRadioManager
@@ -36,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import timber.log.Timber
 import java.net.URL
 import java.net.URLEncoder
@@ -46,7 +42,6 @@ import java.time.Clock
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
-import java.util.concurrent.TimeUnit
 
 /** The player's live jobs (on air, share and direct message, consent, pre-roll) from the screen MainActivity shows. */
 @RunWith(AppTestRunner::class)
@@ -97,19 +92,8 @@ class LivePlayerTest {
         return waitFor { (findViewById<RecyclerView>(R.id.recyclerBottomPlaylist).adapter as? BottomSheetPlaylistAdapter)?.dataSet }
     }
 
-    /** The dialog on screen. */
-    private fun dialog() = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog
-
     /** Starts the app after the tutorial (on air plays by itself), consent given; the player's view once on air plays. */
-    private fun player(): Pair<MainActivity, View> {
-        AppDriver.tutorialSeen()
-        Playback.registerDecoders()
-        val activity = AppDriver.launch()
-        val view = AppDriver.waitForScreen<PlayerFragment>(activity).requireView()
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { view.takeIf { playing() } }
-        return activity to view
-    }
+    private fun player(): Pair<MainActivity, View> = AppDriver.playerPlaying().let { (activity, player) -> activity to player.requireView() }
 
     @Test
     fun onAirPlaysItsProgrammeWithTheSongsPlayed() {
@@ -149,13 +133,9 @@ class LivePlayerTest {
 
     @Test
     fun aWebRadioPlaysItsStreamWithItsSongsAndCovers() {
-        val (_, player) = player()
+        val (activity, player) = player()
         val radio = get("/api/webradios/201")["data"].asJsonArray[0].asJsonObject
-        val pager = player.findViewById<ViewPager2>(R.id.viewPagerPlayer)
-        // Swiped to the web radios' page, the last one, once the player has shown what plays.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        repeat(pager.adapter!!.itemCount - 1) { AppDriver.swipe(pager, true) }
-        assertEquals(radio["title"].asString, player.text(R.id.textPlayerTitle))
+        AppDriver.swipeTo(AppDriver.waitForScreen<PlayerFragment>(activity), radio["title"].asString)
         player.findViewById<View>(R.id.buttonPlayerPlay).performClick()
         waitFor { player.takeIf { playing() && getRadioManager()?.currentPlayableItem?.url == radio["streamingUrlHLS"].asString } }
 
@@ -199,7 +179,7 @@ class LivePlayerTest {
         AppDriver.tutorialSeen()
         val activity = AppDriver.launch()
         AppDriver.waitForScreen<PlayerFragment>(activity)
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppDriver.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitFor { GartetroCMP.isPreferenceExpressed().takeIf { it } }
         assertFalse(GartetroCMP.isConsentGiven())
         // The next start keeps the answer and asks nothing.

@@ -1,12 +1,12 @@
 package it.solmevo.m2o.app.manager
 
 import com.gartetra.m2o.AppTestRunner
+import com.gartetra.m2o.BackendTest
 import com.gartetra.m2o.Playback
 import com.gartetra.m2o.app.ConfigKey
 import com.gartetra.m2o.app.M2oApp
 import com.gartetra.m2o.app.getRadioManager
 import com.gartetra.m2o.startedManager
-import com.gartetra.m2o.stub.BackendServer
 import com.gartetra.m2o.waitFor
 import com.gartetro.iab.GartetroCMP
 import it.solmevo.m2o.app.manager.model.ProgramDetailModel
@@ -20,24 +20,12 @@ import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(AppTestRunner::class)
-class AppManagerTest {
-
-    companion object {
-        private var backend: BackendServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = BackendServer.start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() { backend?.stop() }
-    }
+class AppManagerTest : BackendTest() {
 
     private fun audio(id: Int, hls: String?, mp3: String?) = Audio(
         id = id, title = "Episode $id", content = "", mp3 = mp3, hls = hls, type = Audio.Type.EPISODE,

@@ -2,36 +2,24 @@ package it.solmevo.m2o.app.player.service
 
 import android.app.Notification
 import com.gartetra.m2o.AppTestRunner
+import com.gartetra.m2o.BackendTest
 import com.google.android.exoplayer2.Player
 import com.gartetra.m2o.Playback
 import com.gartetra.m2o.waitFor
 import com.gartetra.m2o.app.M2oApp
-import com.gartetra.m2o.stub.BackendServer
 import it.gartetra.auto.AutoMediaBrowser
 import it.solmevo.m2o.app.player.RadioManager
 import it.solmevo.m2o.app.player.model.PlayableItem
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
-class RadioServiceTest {
-
-    companion object {
-        private var backend: BackendServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = BackendServer.start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() { backend?.stop() }
-    }
+class RadioServiceTest : BackendTest() {
 
     private lateinit var service: RadioService
     private lateinit var radio: RadioManager
