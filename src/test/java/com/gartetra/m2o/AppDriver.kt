@@ -43,7 +43,8 @@ import kotlin.math.sin
  */
 object AppDriver {
 
-    private val launched = mutableListOf<ActivityController<MainActivity>>()
+    /** The activities launched, as the device's controllers of them (the launcher pauses, stops and ends them). */
+    val launched = mutableListOf<ActivityController<MainActivity>>()
 
     /**
      * Launches MainActivity with [intent] (the launcher's by default) and waits for the splash;
@@ -131,7 +132,8 @@ object AppDriver {
 
     /** A finger swipe on [pager] to its next page ([forward]) or its previous one; waits until it settles. */
     fun swipe(pager: ViewPager2, forward: Boolean) {
-        val target = pager.currentItem + if (forward) 1 else -1
+        // Past the last page (or before the first) the pager stays where it is.
+        val target = (pager.currentItem + if (forward) 1 else -1).coerceIn(0, pager.adapter!!.itemCount - 1)
         pager.beginFakeDrag()
         repeat(10) { pager.fakeDragBy(pager.width * if (forward) -0.07f else 0.07f); ShadowLooper.idleMainLooper() }
         pager.endFakeDrag()

@@ -2,10 +2,14 @@
 // holding it. It starts the backend stand-in, lets Robolectric create M2oApp from the manifest and
 // launch MainActivity, then reads commands from standard input, one a line:
 //   screen | tap <id name or visible text> | swipe <id name> left|right|up|down | drag <id name> <fraction 0..1>
-//   | back | wait <seconds> | shot <file.png> | open <uri> | start | broadcast <action> | quit
-// At the end of input it prints the screen once and exits.
+//   | back | home | wait <seconds> | shot <file.png> | open <uri> | start | broadcast <action>
+//   | notification [<action title>] | quit
+// At the end of input it prints the screen once and exits. Each run of Device is one process of the app: when the
+// app ends its process (RadioService.onTaskRemoved), a next start or open runs a new one on the data it left.
 package com.gartetra.m2o.launcher
 
+import android.app.Notification
+import android.app.QueuedWork
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -23,10 +27,12 @@ import androidx.test.runner.lifecycle.Stage
 import com.gartetra.m2o.AppDriver
 import com.gartetra.m2o.AppTestRunner
 import com.gartetra.m2o.Playback
+import com.gartetra.m2o.app.getRadioManager
 import com.gartetra.m2o.stub.BackendServer
 import com.gartetra.m2o.ui.activity.MainActivity
 import com.gartetra.m2o.ui.fragment.splash.SplashFragment
 import com.gartetra.m2o.waitFor
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.Test
@@ -36,51 +42,104 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.ShadowLooper
 import java.io.FileOutputStream
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
+import java.nio.file.StandardCopyOption
+import java.security.Permission
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
+/** System properties (shared by the processes' runs): the command that starts a next process, the app's data folder. */
+private const val NEXT = "launcher.next"
+private const val DATA = "launcher.data"
+
 fun main() {
     val backend = BackendServer.start()
-    val result = JUnitCore.runClasses(Device::class.java)
-    result.failures.forEach { System.err.println(it.trace) }
+    var failed = false
+    do {
+        val result = JUnitCore.runClasses(Device::class.java)
+        result.failures.forEach { System.err.println(it.trace) }
+        failed = failed || !result.wasSuccessful()
+    } while (System.getProperty(NEXT) != null)
     backend.stop()
-    exitProcess(if (result.wasSuccessful()) 0 else 1)
+    exitProcess(if (failed) 1 else 0)
 }
 
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class Device {
 
-    private val activities = mutableListOf<MainActivity>()
+    /** The app ended its process. */
+    private var exited = false
 
-    /** The resumed activity, also after a recreation (night mode); else the last one started. */
-    private val current get() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
-        .lastOrNull() as? MainActivity ?: activities.last { !it.isFinishing && !it.isDestroyed }
+    private val current get() = shown ?: error("no app window")
+
+    /** The resumed activity, also after a recreation (night mode); else the last one started and not ended. */
+    private val shown get() = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+        .lastOrNull() as? MainActivity ?: AppDriver.launched.map { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
 
     /** Splash videos already played to their end. */
     private val endedVideos = mutableSetOf<VideoView>()
 
     @Test
     fun run() {
+        // The data an earlier process left is in place before the app is created (at its first use).
+        System.getProperty(DATA)?.let { copy(Paths.get(it), RuntimeEnvironment.getTempDirectory().createIfNotExists("com.gartetra.m2o-dataDir")) }
+        // The app's exit of its process ends this run; the launcher goes on.
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) { exited = true; throw SecurityException("exit $status") }
+        })
+        try {
+            commands(System.getProperty(NEXT))
+        } finally {
+            System.setSecurityManager(null)
+        }
+    }
+
+    /** Starts the process with the launcher's intent, or as the [next] start or open command asks, then runs the commands. */
+    private fun commands(next: String?) {
+        System.clearProperty(NEXT)
         Playback.registerDecoders()
-        start(AppDriver.launch())
+        val uri = next?.substringAfter(' ', "")?.trim()?.ifEmpty { null }
+        start(AppDriver.launch(uri?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) } ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)))
+        if (next != null) println("ok")
         generateSequence { readLine() }.map { it.trim() }.filter { it.isNotEmpty() }.forEach { line ->
             val command = line.substringBefore(' ')
             val argument = line.substringAfter(' ', "").trim()
+            if (exited && command in listOf("open", "start")) {
+                System.setProperty(NEXT, line)
+                return
+            }
+            val missing = when {
+                exited && command in listOf("broadcast", "notification") -> "the app is not running"
+                shown == null && command in listOf("tap", "swipe", "drag", "back", "home", "shot") -> "no app window"
+                else -> null
+            }
+            if (missing != null) {
+                println(missing)
+                System.out.flush()
+                return@forEach
+            }
             when (command) {
                 "screen" -> print(screen())
                 "tap" -> println(tap(argument))
                 "swipe", "drag" -> println(gesture(command, argument.substringBefore(' '), argument.substringAfter(' ')))
-                "back" -> { current.onBackPressedDispatcher.onBackPressed(); pass(500); println("ok") }
+                "back" -> println(back())
+                "home" -> { home(); println("ok") }
                 "wait" -> { pass((argument.toDouble() * 1000).toLong()); println("ok") }
                 "shot" -> println(shot(argument))
                 "open" -> { start(AppDriver.launch(Intent(Intent.ACTION_VIEW, Uri.parse(argument)), firstStart = false)); println("ok") }
-                "start" -> { start(AppDriver.launch(firstStart = false)); println("ok") }
+                "start" -> { startFromIcon(); println("ok") }
                 "broadcast" -> { RuntimeEnvironment.getApplication().sendBroadcast(Intent(argument)); pass(500); println("ok") }
+                "notification" -> println(notification(argument))
                 "quit" -> return
                 else -> println("unknown command: $command")
             }
@@ -89,9 +148,69 @@ class Device {
         print(screen())
     }
 
+    private fun controller(activity: MainActivity) = AppDriver.launched.first { it.get() === activity }
+
+    /** Back; an activity it finishes is paused, stopped and destroyed, and its window goes, as on a device. */
+    private fun back(): String {
+        val activity = current
+        activity.onBackPressedDispatcher.onBackPressed()
+        pass(500)
+        if (!activity.isFinishing) return "ok"
+        controller(activity).pause().stop().destroy()
+        if (!exited) return "ok".also { pass(500) }
+        // The process ends; its data stays for the next one.
+        QueuedWork.waitToFinish()
+        val data = Files.createTempDirectory("m2o-data")
+        copy(Paths.get(activity.applicationInfo.dataDir), data)
+        System.setProperty(DATA, data.toString())
+        return "ok\nthe app ended its process"
+    }
+
+    private fun copy(from: Path, to: Path) = Files.walk(from).use { paths ->
+        paths.forEach { path ->
+            val target = to.resolve(from.relativize(path).toString())
+            if (Files.isDirectory(path)) Files.createDirectories(target) else Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING)
+        }
+    }
+
+    /** The device's home button: the activity is paused and stopped, and its window hidden, but not finished. */
+    private fun home() {
+        val activity = current
+        controller(activity).pause().stop()
+        activity.window.decorView.visibility = View.INVISIBLE
+        pass(500)
+    }
+
+    /** The launcher icon: brings a stopped activity back to the front, or starts one when none is left. */
+    private fun startFromIcon() {
+        val shown = AppDriver.launched.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed }
+        when {
+            shown == null -> start(AppDriver.launch(firstStart = false))
+            !shown.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) -> { shown.restart().resume().visible(); pass(1000) }
+        }
+    }
+
+    /** The player service's foreground notification (title, text, actions), or [action] tapped in the shade. */
+    private fun notification(action: String): String {
+        val service = getRadioManager()?.getService()?.let { shadowOf(it) }?.takeUnless { it.isForegroundStopped }
+        val notification = service?.lastForegroundNotification ?: return "no notification"
+        if (action.isNotEmpty()) {
+            val tapped = notification.actions.orEmpty().firstOrNull { it.title.toString() == action } ?: return "not found: $action"
+            tapped.actionIntent.send()
+            pass(500)
+            return "ok"
+        }
+        return buildString {
+            appendLine("[notification]")
+            notification.extras.getCharSequence(Notification.EXTRA_TITLE)?.let { appendLine("title \"$it\"") }
+            notification.extras.getCharSequence(Notification.EXTRA_TEXT)?.let { appendLine("text \"$it\"") }
+            notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT)?.let { appendLine("subtext \"$it\"") }
+            notification.actions.orEmpty().forEach { appendLine("action \"${it.title}\"") }
+        }.trimEnd()
+    }
+
     /** Lets the looper run until the splash has handed over to the first screen. */
     private fun start(activity: MainActivity) {
-        activities += activity
         activity.findViewById<VideoView>(com.gartetra.m2o.R.id.videoSplash)?.let { endedVideos += it }
         waitFor {
             (activity.supportFragmentManager.findFragmentById(com.gartetra.m2o.R.id.navigationFragmentMain) as? NavHostFragment)
@@ -112,7 +231,7 @@ class Device {
 
     /** The device plays the splash video of a recreated activity (night mode switched) to its end. */
     private fun endSplashVideo() {
-        val video = current.findViewById<VideoView>(com.gartetra.m2o.R.id.videoSplash) ?: return
+        val video = shown?.findViewById<VideoView>(com.gartetra.m2o.R.id.videoSplash) ?: return
         if (shadowOf(video).currentVideoState == ShadowVideoView.START && endedVideos.add(video))
             shadowOf(video).onCompletionListener.onCompletion(null)
     }
@@ -182,6 +301,9 @@ class Device {
 
     private fun shot(file: String): String {
         val root = current.window.decorView
+        // A screen draws frame after frame: a cross-fade (a cover's TransitionDrawable) starts at its first frame.
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        pass(1000)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
