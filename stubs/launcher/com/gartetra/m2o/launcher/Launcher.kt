@@ -183,10 +183,10 @@ class Device {
 
     /** The launcher icon: brings a stopped activity back to the front, or starts one when none is left. */
     private fun startFromIcon() {
-        val shown = AppDriver.launched.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed }
-        when {
-            shown == null -> start(AppDriver.launch(firstStart = false))
-            !shown.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) -> { shown.restart().resume().visible(); pass(1000) }
+        val activity = shown ?: return start(AppDriver.launch(firstStart = false))
+        if (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            controller(activity).restart().resume().visible()
+            pass(1000)
         }
     }
 
