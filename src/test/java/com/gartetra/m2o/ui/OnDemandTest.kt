@@ -157,8 +157,8 @@ class OnDemandTest {
         playing(pillola(1))
         next.performClick()
         playing(pillola(2))
-        // At the day's last audio the day before's are added after it.
-        shows(next, R.drawable.button_foward)
+        // At the day's last audio the day before's are added after it (in the player's list: next's icon may lag).
+        waitFor { getRadioManager()?.exoPlayerController?.player?.hasNextMediaItem()?.takeIf { it } }
         next.performClick()
         playing(pillola(1, today.minusDays(1)))
         prev.performClick()
