@@ -8,10 +8,12 @@ import org.junit.BeforeClass
 abstract class BackendTest {
 
     companion object {
+        private var backend: BackendServer? = null
+
         @BeforeClass @JvmStatic
-        fun startBackend() { BackendServer.start() }
+        fun startBackend() { backend = BackendServer.start() }
 
         @AfterClass @JvmStatic
-        fun stopBackend() { BackendServer.start().stop() }
+        fun stopBackend() { backend?.stop() }
     }
 }

@@ -151,8 +151,7 @@ class OnDemandTest {
         playing(pillola(1))
         val prev = view.findViewById<ImageView>(R.id.buttonPlayerPrev)
         val next = view.findViewById<ImageView>(R.id.buttonPlayerNext)
-        val shows = { button: ImageView, image: Int -> waitFor { shadowOf(button.drawable).createdFromResId.takeIf { it == image } } }
-        shows(prev, R.drawable.button_rewind_off)
+        waitFor { shadowOf(prev.drawable).createdFromResId.takeIf { it == R.drawable.button_rewind_off } }
         prev.performClick()
         playing(pillola(1))
         next.performClick()
