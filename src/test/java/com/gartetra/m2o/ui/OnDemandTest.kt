@@ -16,6 +16,7 @@ import com.gartetra.m2o.app.getRadioManager
 import com.gartetra.m2o.stub.BackendServer
 import com.gartetra.m2o.ui.fragment.player.BottomPlaylistDayDecorator
 import com.gartetra.m2o.ui.fragment.player.PlayerFragment
+import com.gartetra.m2o.ui.widget.CirclePlayerView
 import com.gartetra.m2o.waitFor
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -168,9 +169,12 @@ class OnDemandTest {
     fun seekingToTheEndGoesOnToTheNextAudio() {
         risveglio()
         playing(pillola(1))
-        // The circle's turn spans the audio once its length is known.
+        // The circle's turn spans the audio once its length is known, from the player's first time tick for it (till
+        // then a drag stops at on air's share of its programme).
         waitFor { getRadioManager()?.exoPlayerController?.player?.duration?.takeIf { it > 0 } }
-        AppDriver.drag(view.findViewById(R.id.circlePlayerView), 0.97f)
+        val circle = view.findViewById<CirclePlayerView>(R.id.circlePlayerView)
+        waitFor { circle.maxAngle.takeIf { it == 359f } }
+        AppDriver.drag(circle, 0.97f)
         // 87 of the 90 seconds, shown as hours and minutes.
         assertEquals("00:01", text(R.id.textCurrentTiming))
         playing(pillola(2))
