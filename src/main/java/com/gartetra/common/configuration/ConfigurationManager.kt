@@ -41,7 +41,7 @@ class ConfigurationManager(
             currentConfiguration?.let {
                 // Comprobamos si hay algún dato que criptar o cargar
                 if (CryptConfiguration.isLocalConfigUnsafe(it, encryptedKey)) {
-                    ConfigurationManagerSharedPreferences.saveRemoteConfig(context, it)
+                    ConfigurationManagerSharedPreferences.saveRemoteConfig(context, it, buildVersion)
                 }
             }
 
@@ -78,10 +78,11 @@ class ConfigurationManager(
 
                         // Guardamos la configuración
                         currentConfiguration?.let {
-                            ConfigurationManagerSharedPreferences.saveRemoteConfig(context, it)
+                            ConfigurationManagerSharedPreferences.saveRemoteConfig(context, it, buildVersion)
                         }
                     }
                 }
+                response.close()
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
@@ -121,7 +122,7 @@ class ConfigurationManager(
         try {
             val input = context.assets.open(path)
             val isReader = InputStreamReader(input,"UTF-8");
-            configuration = Gson().fromJson(isReader, Configuration::class.java)
+            configuration = isReader.use { Gson().fromJson(it, Configuration::class.java) }
         } catch (ioException: IOException) {
             ioException.printStackTrace()
         }
@@ -145,8 +146,8 @@ class ConfigurationManager(
 
             // Añadimos las keys de remote
             for (key in remoteConfiguration.config!!.keys) {
-                // A key whose remote value is JSON null throws here.
-                currentConfiguration.config?.put(key, remoteConfiguration.config?.get(key)!!)
+                // A key whose remote value is JSON null is left out, as if unset.
+                remoteConfiguration.config?.get(key)?.let { currentConfiguration.config?.put(key, it) }
             }
         }
 

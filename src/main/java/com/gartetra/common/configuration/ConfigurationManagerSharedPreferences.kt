@@ -30,12 +30,11 @@ object ConfigurationManagerSharedPreferences {
     /**
      * Save the last saved version marker in SharedPreferences
      * @param context Context
+     * @param buildVersion VersionCode of BuildConfig
      */
-    private fun saveCurrentVersion(context: Context) {
+    private fun saveCurrentVersion(context: Context, buildVersion: Int) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        // Writes -1 instead of the build version, so the check at load time only matches when
-        // buildVersion is -1; otherwise the cache is cleared on every start.
-        prefs.edit().putInt(REMOTE_CONFIG_LAST_SAVED, -1).apply()
+        prefs.edit().putInt(REMOTE_CONFIG_LAST_SAVED, buildVersion).apply()
     }
 
     /**
@@ -49,7 +48,7 @@ object ConfigurationManagerSharedPreferences {
 
     private fun getLastSavedVersion(context: Context): Int {
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-        // -2 as default differs from the -1 marker, so a missing marker counts as a version
+        // -2 as default differs from any build version, so a missing marker counts as a version
         // change.
         return preferences.getInt(REMOTE_CONFIG_LAST_SAVED, -2)
     }
@@ -58,9 +57,10 @@ object ConfigurationManagerSharedPreferences {
      * Save Configuration in shared preferences
      * @param context Context
      * @param configuration Configuration
+     * @param buildVersion VersionCode of BuildConfig
      */
     @JvmStatic
-    internal fun saveRemoteConfig(context: Context, configuration: Configuration) {
+    internal fun saveRemoteConfig(context: Context, configuration: Configuration, buildVersion: Int) {
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 
         val serialization = Gson().toJson(configuration)
@@ -68,7 +68,7 @@ object ConfigurationManagerSharedPreferences {
 
         // The marker is written after the config, in a separate edit, so the two are not saved
         // atomically.
-        saveCurrentVersion(context)
+        saveCurrentVersion(context, buildVersion)
     }
 
     /**

@@ -43,8 +43,10 @@ object CryptConfiguration {
                         if (valueNotEncrypted is String) {
                             if (!this.isValueEncrypted(valueNotEncrypted)) {
                                 // Lo encriptamos y le añadimos el # al principio y al final para saber que está encriptado
-                                currentConfiguration.config?.put(key, "#" + CryptoUtils.crypt(valueNotEncrypted, encryptedKey) + "#");
-                                isUnsecure = true;
+                                CryptoUtils.crypt(valueNotEncrypted, encryptedKey)?.let { encrypted ->
+                                    currentConfiguration.config?.put(key, "#" + encrypted + "#");
+                                    isUnsecure = true;
+                                }
                             }
                         }
                     }

@@ -36,7 +36,7 @@ object CryptoUtils {
         } catch (e: Exception) {
             Log.d(TAG, "crypt error " + e.message)
         }
-        return password2be2encrypted
+        return null
     }
 
     @JvmStatic

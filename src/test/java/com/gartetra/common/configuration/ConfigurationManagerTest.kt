@@ -85,6 +85,31 @@ class ConfigurationManagerTest {
     }
 
     @Test
+    fun nextStartOfTheSameVersionReadsTheSavedConfiguration() {
+        loaded()
+        val readable = CountDownLatch(1)
+        var onAir: String? = null
+        lateinit var next: ConfigurationManager
+        next = ConfigurationManager(app, app.localConfigPath, app.buildVersion, app.encryptedKey)
+            .setConfigurationEvents(object : ConfigurationEvents {
+                override fun onConfigurationReadable() { onAir = next.getValue("OnAirUrl"); readable.countDown() }
+                override fun onConfigurationLoadCompleted() {}
+            })
+        next.load()
+        assertTrue(readable.await(10, TimeUnit.SECONDS))
+        // Before the remote is asked again, the saved merge is read, not the bundled file.
+        assertEquals("http://remote/onair.m3u8", onAir)
+    }
+
+    @Test
+    fun aKeyValueThatCannotBeEncryptedIsNotMarkedEncrypted() {
+        val configuration = Configuration().apply { config = hashMapOf<String, Any>("ApiKey" to "abc") }
+        // AES refuses a 5-byte key.
+        assertFalse(CryptConfiguration.isLocalConfigUnsafe(configuration, "short"))
+        assertEquals("abc", configuration.getValue<String>("ApiKey"))
+    }
+
+    @Test
     fun sandboxKeyOverridesOnlyWhenPresent() {
         val app = loaded()
         app.setSandBox(true)
