@@ -11,6 +11,7 @@ import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import java.io.IOException
 import java.net.InetAddress
+import java.net.UnknownHostException
 
 /**
  * Watches connectivity broadcasts, re-checks reachability off the main thread, and reports changes
@@ -29,7 +30,7 @@ class ConnectivityHandler private constructor(builder: Builder) {
         private set
     internal var onConnectionChanged: OnConnectionChanged?
     private var snackBarContainer: View? = null
-    internal var online: Boolean? = null
+    @Volatile internal var online: Boolean? = null
     internal val handler = Handler()
     private var checkConnectionThread: Thread? = null
 
@@ -75,7 +76,7 @@ class ConnectivityHandler private constructor(builder: Builder) {
         val snackBarMessage = builder.snackBarMessage
         // A restored status lets the snackbar reappear at once after recreation, before any
         // broadcast arrives.
-        if (builder.instanceState != null) {
+        if (builder.instanceState?.containsKey(OUT_STATE_LAST_CONNECTION_STATUS) == true) {
             this.online = builder.instanceState!!.getBoolean(OUT_STATE_LAST_CONNECTION_STATUS)
         }
         // Registering may deliver a sticky connectivity broadcast right away, which triggers the
@@ -104,9 +105,9 @@ class ConnectivityHandler private constructor(builder: Builder) {
      * Call this in Activity.onSaveInstanceState(Bundle outState)
      */
     fun onSaveInstanceState(outState: Bundle) {
-        // Throws if no status is known yet, for example when saving before the first check
+        // Nothing is saved while no status is known yet, for example before the first check
         // finishes.
-        outState.putBoolean(OUT_STATE_LAST_CONNECTION_STATUS, this.online!!)
+        this.online?.let { outState.putBoolean(OUT_STATE_LAST_CONNECTION_STATUS, it) }
     }
 
     internal fun showSnackBar() {
@@ -150,11 +151,15 @@ class ConnectivityHandler private constructor(builder: Builder) {
         return netInfo != null && netInfo.isConnected
     }
 
-    // a failed name lookup throws and leaves the last known status unchanged
+    // a failed name lookup counts as not connected
     @Throws(IOException::class)
     private fun pingGoogle(): Boolean {
         // Passes when the name resolves; it does not send an ICMP ping.
-        return InetAddress.getByName("google.com") != null
+        return try {
+            InetAddress.getByName("google.com") != null
+        } catch (e: UnknownHostException) {
+            false
+        }
     }
 
     class Builder(internal val context: Context) {
