@@ -120,10 +120,12 @@ open class FormLayout : LinearLayout, OnAdapterListener {
     }
 
     fun initLayout() {
-        // Views and adapter holders are cleared so a repeated initLayout does not stack a second
-        // copy of the form.
+        // Pending inflations, views and holders are cleared so a repeated initLayout does not
+        // stack a second copy of the form.
+        formHandler.removeCallbacksAndMessages(null)
         removeAllViews()
         adapter.clearViewHolders()
+        formItemList.clear()
         if (adapter.itemCount > 0) {
             // Items are inflated one at a time with a growing delay
             for (i in 0..(adapter.itemCount - 1)) {

@@ -26,11 +26,11 @@ object FormUtils {
     @JvmStatic
     fun readForm(context: Context, path: String): Form? {
         return try {
-            // The stream and reader are never closed here; Gson returns null for an empty asset
-            // and throws JsonSyntaxException, which is not caught, for malformed JSON.
+            // The reader closes the stream; Gson returns null for an empty asset and throws
+            // JsonSyntaxException, which is not caught, for malformed JSON.
             val `is` = context.assets.open(path)
             val reader = InputStreamReader(`is`, "UTF-8")
-            Gson().fromJson(reader, Form::class.java)
+            reader.use { Gson().fromJson(it, Form::class.java) }
         } catch (e: IOException) {
             e.printStackTrace()
             null

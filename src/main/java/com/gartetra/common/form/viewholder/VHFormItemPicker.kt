@@ -109,6 +109,7 @@ class VHFormItemPicker(itemView: View) : VHFormItem<Any?, String?>(itemView), Ad
         }
 
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        arrayAdapter.clear()
         arrayAdapter.addAll(values)
         spinner.setAdapter(arrayAdapter)
         spinner.setSelection(arrayAdapter.getCount())

@@ -43,6 +43,8 @@ open class VHFormItemPickerLabel(itemView: View) :
         setTextViewStyle(formItem, labelText, formItem.placeholder)
         FormItemUtils.setBackgroundColor(itemView, formItem.backgroundColor)
         // Each bind starts from an empty, disabled picker; values arrive later through setValue.
+        valuesKeys = null
+        selectedValue = null
         setAdapter(LinkedList())
         setEnabled(false)
 

@@ -29,8 +29,9 @@ class VHFormItemRadioPicker(itemView: View) :
         FormItemUtils.setBackgroundColor(itemView, formItem.backgroundColor)
         setTextViewStyle(formItem, labelText, formItem.placeholder)
 
-        // Buttons are appended on every bind without clearing radioButtonList or the group, so
-        // rebinding adds the choices again.
+        // The buttons of an earlier bind are removed, so a rebound row shows only this item's choices.
+        radioButtonList.clear()
+        radioGroup.removeAllViews()
         formItem.choices?.forEach {
             val radioButton = AppCompatRadioButton(itemView.context)
             radioButton.text = it

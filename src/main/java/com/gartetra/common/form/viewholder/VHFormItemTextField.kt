@@ -24,6 +24,8 @@ open class VHFormItemTextField(itemView: View) : VHFormItem<Any, String>(itemVie
     var labelText: TextView = itemView.findViewById(R.id.label_text_item)
     var progressBar: ProgressBar = itemView.findViewById(R.id.progressBar)
     var editText: EditText = itemView.findViewById(R.id.edit_text_item)
+    private val layoutFilters: Array<InputFilter> = editText.filters
+    private var textWatcher: TextWatcher? = null
 
     override fun bindView(formItem: FormItem) {
         super.bindView(formItem)
@@ -62,9 +64,10 @@ open class VHFormItemTextField(itemView: View) : VHFormItem<Any, String>(itemVie
             }
         }
 
-        // Each bind adds another watcher to the same EditText, so a recycled holder reports one
-        // change per earlier bind.
-        editText.addTextChangedListener(object : TextWatcher {
+        // The watcher of an earlier bind is removed, so a recycled holder reports each change once,
+        // for this item.
+        textWatcher?.let { editText.removeTextChangedListener(it) }
+        textWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -78,7 +81,8 @@ open class VHFormItemTextField(itemView: View) : VHFormItem<Any, String>(itemVie
 
             override fun afterTextChanged(s: Editable) {
             }
-        })
+        }
+        editText.addTextChangedListener(textWatcher)
 
         progressBar.visibility = View.GONE
 
@@ -105,8 +109,8 @@ open class VHFormItemTextField(itemView: View) : VHFormItem<Any, String>(itemVie
         }
 
         // Runs after the keyboard type, so "sentences" or "words" overwrites it with plain text
-        // plus capitalisation, dropping any number, email or password type set above.
-        if (formItem.autoCapitalization != null) {
+        // plus capitalisation, dropping any number or email type set above; a password stays one.
+        if (formItem.autoCapitalization != null && keyboardType != "password") {
             when (formItem.autoCapitalization) {
                 "sentences" -> editText.inputType =
                     InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_CLASS_TEXT
@@ -116,10 +120,12 @@ open class VHFormItemTextField(itemView: View) : VHFormItem<Any, String>(itemVie
 
         if (formItem.maxLength != null) {
             val maxLength = formItem.maxLength!!
-            // Length and emoji filters are set only when maxLength exists; without it the filter
-            // array is left as it was.
+            // Length and emoji filters are set only when maxLength exists; without it the
+            // layout's own filters are restored.
             editText.filters =
                 arrayOf(InputFilter.LengthFilter(maxLength), FormItemUtils.EMOJI_FILTER)
+        } else {
+            editText.filters = layoutFilters
         }
     }
 
