@@ -48,9 +48,10 @@ object AppDriver {
 
     /**
      * Launches MainActivity with [intent] (the launcher's by default) and waits for the splash;
-     * [firstStart] of the process: the player service gets bound.
+     * [firstStart] of the process: the player service gets bound; [videoEnds] at once, or the test ends it.
      */
-    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), firstStart: Boolean = true): MainActivity {
+    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), firstStart: Boolean = true,
+               videoEnds: Boolean = true): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         if (firstStart) Playback.radioService()
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java))
@@ -65,7 +66,7 @@ object AppDriver {
             activity.findViewById<VideoView>(R.id.videoSplash)
                 ?.let { shadowOf(it) }?.takeIf { it.currentVideoState == ShadowVideoView.START }
         }
-        video.onCompletionListener.onCompletion(null)
+        if (videoEnds) video.onCompletionListener.onCompletion(null)
         return activity
     }
 

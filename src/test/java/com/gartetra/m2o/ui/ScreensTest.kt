@@ -8,6 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -24,8 +25,10 @@ import com.gartetra.m2o.ui.fragment.player.PlayerFragment
 import com.gartetra.m2o.ui.fragment.settings.InfoFragment
 import com.gartetra.m2o.ui.fragment.settings.PrivacyFragment
 import com.gartetra.m2o.ui.fragment.settings.SettingsFragment
+import com.gartetra.m2o.ui.fragment.splash.SplashFragment
 import com.gartetra.m2o.ui.fragment.tutorial.TutorialFragment
 import com.gartetro.iab.GartetroCMP
+import it.solmevo.m2o.app.manager.getHome
 import it.solmevo.m2o.app.manager.model.ProgramType
 import it.solmevo.m2o.auto.MainAutoFragment
 import it.solmevo.m2o.auto.home.HomeAutoFragment
@@ -36,7 +39,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(AppTestRunner::class)
 class ScreensTest : BackendTest() {
@@ -75,6 +81,23 @@ class ScreensTest : BackendTest() {
         assertEquals(activity.getString(R.string.tutorial_01), tutorial.findViewById<TextView>(R.id.textTutorial).text)
         // Closing it at the first start goes on to the player.
         tutorial.findViewById<View>(R.id.buttonTutorialClose).performClick()
+        AppDriver.waitForScreen<PlayerFragment>(activity)
+    }
+
+    @Test
+    fun theSplashWaitsForItsVideoWhenTheHomeIsLoadedAgain() {
+        AppDriver.tutorialSeen()
+        val activity = AppDriver.launch(videoEnds = false)
+        val splash = AppDriver.waitForScreen<SplashFragment>(activity)
+        // From 2 s on the splash has the home; another load of it (Android Auto's browser starts one)
+        // ends while the video still plays.
+        waitFor { splash.taskCompleted.takeIf { it == 1 } }
+        val loaded = CountDownLatch(1)
+        startedManager().getHome { loaded.countDown() }
+        assertTrue(loaded.await(20, TimeUnit.SECONDS))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(splash.isResumed)
+        shadowOf(activity.findViewById<VideoView>(R.id.videoSplash)).onCompletionListener.onCompletion(null)
         AppDriver.waitForScreen<PlayerFragment>(activity)
     }
 
@@ -139,8 +162,13 @@ class ScreensTest : BackendTest() {
         AppDriver.waitForScreen<SettingsFragment>(activity)
 
         tap(activity, R.string.settings_privacy)
-        val privacy = AppDriver.waitForScreen<PrivacyFragment>(activity).requireView()
-        assertEquals("http://127.0.0.1:18089/pages/privacy.html", shadowOf(privacy.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        val page = AppDriver.waitForScreen<PrivacyFragment>(activity)
+        val web = page.requireView().findViewById<WebView>(R.id.webView)
+        assertEquals("http://127.0.0.1:18089/pages/privacy.html", shadowOf(web).lastLoadedUrl)
+        // Back before the page has loaded: it finishes loading after the screen is gone.
+        page.requireView().findViewById<View>(R.id.buttonPrivacyBack).performClick()
+        waitFor { page.takeIf { it.view == null } }
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
     }
 
     @Test

@@ -37,15 +37,15 @@ class PrivacyFragment : Fragment(R.layout.fragment_privacy) {
         requireView().findViewById<WebView>(R.id.webView).webChromeClient = object : WebChromeClient() {}
         // load link and local pages in webview
         requireView().findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
-            // The progress bar is looked up again on each callback; the safe call skips the update
-            // when the layout has no bar with that id.
+            // The progress bar is looked up again on each callback; the safe calls skip the update
+            // when the layout has no bar with that id or the page finishes after the view is gone.
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
+                this@PrivacyFragment.view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
             }
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                this@PrivacyFragment.view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
             }
         }
 

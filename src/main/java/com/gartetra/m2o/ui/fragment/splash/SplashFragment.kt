@@ -37,13 +37,17 @@ class SplashFragment : BaseFragment() {
 
     private val taskToComplete = 2
     internal var taskCompleted = 0
+    // The home is one task, whether the listener or the check in loadData sees it, and however
+    // often it is loaded again.
+    private var homeCompleted = false
 
     private val callListener = object : CallListenerAdapter() {
         override fun onHomeParseCompleted(mappedHomeResponse: MappedHomeResponse?, hasErrors: Boolean) {
             timber.log.Timber.d("callListener.onHomeParseCompleted hasErrors=${hasErrors}")
             if (hasErrors)
                 context.showErrorRetryMessage { manager?.getHome() }
-            else {
+            else if (!homeCompleted) {
+                homeCompleted = true
                 taskCompleted += 1
                 onCompleteLoading()
             }
@@ -58,6 +62,7 @@ class SplashFragment : BaseFragment() {
 
         setHasOptionsMenu(true)
         taskCompleted = 0
+        homeCompleted = false
         viewModel = ViewModelProvider(this).get(SplashViewModel::class.java)
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_splash, container, false)
         binding.viewModel = viewModel
@@ -105,8 +110,9 @@ class SplashFragment : BaseFragment() {
         getManagerWhenReady { manager ->
             manager?.registerListener(callListener)
             scope.launch(Dispatchers.Main) {
-                if (manager?.mappedHomeResponse != null) {
+                if (manager?.mappedHomeResponse != null && !homeCompleted) {
                     timber.log.Timber.d("mappedHomeResponse != null")
+                    homeCompleted = true
                     taskCompleted += 1
                     onCompleteLoading()
                 }
