@@ -59,6 +59,11 @@ class MainActivity : BaseActivity() {
 
     private  val bluetoothReceiver : BluetoothReceiver by lazy { BluetoothReceiver() }
     private val carModeReceiver : CarModeReceiver by lazy { CarModeReceiver() }
+    private val openCarModeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            openCarMode()
+        }
+    }
 
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -285,25 +290,15 @@ class MainActivity : BaseActivity() {
         // The car mode broadcast is exported so other apps can send it. From API 33 the exported
         // flag must be given explicitly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // This anonymous receiver has no reference kept and is not unregistered in onStop, so
-            // each onStart adds another one.
             registerReceiver(
-                object : BroadcastReceiver() {
-                    override fun onReceive(context: Context, intent: Intent) {
-                        openCarMode()
-                    }
-                },
+                openCarModeReceiver,
                 IntentFilter(ACTION_CAR_MODE),
                 RECEIVER_EXPORTED
             )
         }else{
 
             registerReceiver(
-                object : BroadcastReceiver() {
-                    override fun onReceive(context: Context, intent: Intent) {
-                        openCarMode()
-                    }
-                },
+                openCarModeReceiver,
                 IntentFilter(ACTION_CAR_MODE)
             )
 
@@ -315,6 +310,7 @@ class MainActivity : BaseActivity() {
 
         unregisterReceiver(bluetoothReceiver)
         unregisterReceiver(carModeReceiver)
+        unregisterReceiver(openCarModeReceiver)
         super.onStop()
     }
 

@@ -34,7 +34,7 @@ class CarouselListAdapter(
 
     private fun realItemCount() = dataSet.size
     val realPosition: Int
-        get() = selectedItemPosition % realItemCount()
+        get() = if (realItemCount() > 0) selectedItemPosition % realItemCount() else RecyclerView.NO_POSITION
 
     /**
      * Reports Int.MAX_VALUE rows so the list scrolls without an end. Each adapter position maps

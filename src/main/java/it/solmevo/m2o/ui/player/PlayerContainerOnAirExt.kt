@@ -64,7 +64,7 @@ fun seekOnAirToDate(newDate: DateTime, startDateTime: DateTime, addSectionTime: 
     val limit = DateTime().minusMillis(sectionTime)
 
     val programDetail = currentProgram
-    programDetail?.seekTime = limit
+    programDetail?.seekTime = DateTime()
     val streamStartDate = programDetail?.startStreamDate ?: startDateTime
 
     // A null seek position means the stream goes back to live

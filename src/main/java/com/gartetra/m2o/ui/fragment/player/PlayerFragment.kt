@@ -701,9 +701,8 @@ class PlayerFragment : BaseFragment() {
                     if (!requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView).dragging) {
                         requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
                             .active = true
-                        // When total is 0 the float division yields NaN or infinity, and that
-                        // value is passed on as the angle.
-                        val playerAngle = current * 359f / total
+                        // While the duration is not known (0 or unset) the angle stays at 0.
+                        val playerAngle = if (total > 0) current * 359f / total else 0f
                         requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
                             .angle = playerAngle
                         requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
@@ -1280,7 +1279,6 @@ class PlayerFragment : BaseFragment() {
             if ((item?.programs ?: listOf<CarouselProgramsAdapter.ProgramModel>()).isNotEmpty()) {
                 requireView().findViewById<TabLayout>(R.id.tabLayoutPlayerV)?.visibility =
                     View.VISIBLE
-                requireView().findViewById<TabLayout>(R.id.tabLayoutPlayerV)?.addOnTabSelectedListener(verticalTabSelectedListener)
                 item?.programs?.apply {
                     forEach {
                         requireView().findViewById<TabLayout>(R.id.tabLayoutPlayerV)?.addTab(
@@ -1288,6 +1286,7 @@ class PlayerFragment : BaseFragment() {
                         )
                     }
                 }
+                requireView().findViewById<TabLayout>(R.id.tabLayoutPlayerV)?.addOnTabSelectedListener(verticalTabSelectedListener)
                 requireView().findViewById<TabLayout>(R.id.tabLayoutPlayerV)?.invalidate()
                 requireView().findViewById<TabLayout>(R.id.tabLayoutPlayerV)?.requestLayout()
             } else {

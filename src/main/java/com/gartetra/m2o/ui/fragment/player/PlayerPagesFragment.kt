@@ -67,8 +67,8 @@ class PlayerPagesFragment : BaseFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Kept in a field so that pageUp and pageDown can move the pager without looking up the
-        // view again.
+        // Kept in a field, until the view is destroyed, so that pageUp and pageDown can move the
+        // pager without looking up the view again.
         viewPagerPlayer = requireView().findViewById<ViewPager2>(R.id.viewPagerPlayerPages)
         playerPagesAdapter = PlayerPagesAdapter(this, item)
         requireView().findViewById<ViewPager2>(R.id.viewPagerPlayerPages)
@@ -160,6 +160,11 @@ class PlayerPagesFragment : BaseFragment() {
     }
 
     var viewPagerPlayer: ViewPager2? = null
+
+    override fun onDestroyView() {
+        viewPagerPlayer = null
+        super.onDestroyView()
+    }
 
     /**
      * Replaces the model without recreating the pager. notifyDataSetChanged makes every page

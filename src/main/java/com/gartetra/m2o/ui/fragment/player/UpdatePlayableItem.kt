@@ -1,5 +1,6 @@
 package com.gartetra.m2o.ui.fragment.player
 
+import android.text.TextUtils
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
@@ -41,8 +42,8 @@ internal fun updatePlayableItem(
                                     R.color.colorText
                                 )
                             ).substring(2), // drop the alpha channel
-                            playableItem.currentContentText ?: "",
-                            playableItem.currentContentTitle?.uppercase(Locale.ENGLISH) ?: ""
+                            TextUtils.htmlEncode(playableItem.currentContentText ?: ""),
+                            TextUtils.htmlEncode(playableItem.currentContentTitle?.uppercase(Locale.ENGLISH) ?: "")
                         ),
                         HtmlCompat.FROM_HTML_MODE_LEGACY
                     )

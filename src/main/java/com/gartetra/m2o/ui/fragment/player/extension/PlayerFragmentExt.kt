@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Intent
 import android.os.StrictMode
+import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -269,8 +270,8 @@ fun PlayerFragment.updateProgramTitle() {
                 val title = pdm.onAirCurrentSongResponse?.title ?: ""
                 val artist = pdm.onAirCurrentSongResponse?.artist?.uppercase(Locale.ENGLISH) ?: ""
                 // The song title takes the theme text colour and the artist follows in upper case,
-                // e.g. "Title - ARTIST"; title and artist go into the HTML unescaped.
-                val text = String.format("<font color='#%s'>%s</font> - %s", colorHex, title, artist)
+                // e.g. "Title - ARTIST"; title and artist go into the HTML escaped.
+                val text = String.format("<font color='#%s'>%s</font> - %s", colorHex, TextUtils.htmlEncode(title), TextUtils.htmlEncode(artist))
                 textView.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
             } else {
                 // INVISIBLE rather than GONE keeps the line's space while the episode title is
@@ -383,7 +384,7 @@ fun PlayerFragment.circlePlayerDragChanged(angle: Float) {
         val programDurationPair = getProgressOnAir()
         programDuration = programDurationPair.second.toFloat()
     }
-    else programDuration = (radioManager?.exoPlayerController?.player?.duration ?: 0L).toFloat()
+    else programDuration = (radioManager?.exoPlayerController?.player?.duration ?: 0L).coerceAtLeast(0L).toFloat()
 
     // The dial spans 356 degrees, so an angle of 178 on a 3,600,000 ms program maps to 1,800,000
     // ms, shown as "00:30".
@@ -417,9 +418,9 @@ fun PlayerFragment.updateAngleCirclePlayer(goToAngle: Float) {
         val date = onAirProgramStartTime.plus(millis)
         seekOnAirToDate(date, onAirProgramStartTime)
     } else {
-        // Falls back to a duration of 0 when there is no player, so the seek and the label both
-        // become 0.
-        val duration = radioManager?.exoPlayerController?.player?.duration ?: 0L
+        // Falls back to a duration of 0 when there is no player or its duration is not known yet,
+        // so the seek and the label both become 0.
+        val duration = (radioManager?.exoPlayerController?.player?.duration ?: 0L).coerceAtLeast(0L)
         millis = (duration * (angle / 356f)).toLong()
         radioManager?.seekTo(millis)
     }
