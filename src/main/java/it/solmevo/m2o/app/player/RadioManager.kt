@@ -67,6 +67,9 @@ class RadioManager(val context: Context) {
     fun stopService(){
         Timber.d("Called stopService")
         RadioService.stopService(context,mConnection)
+        // Unbinding calls no onServiceDisconnected, so the reference is dropped here: later play or
+        // playlist calls start and bind the service again.
+        mBoundService = null
     }
 
     fun seekTo(time: Long?) {

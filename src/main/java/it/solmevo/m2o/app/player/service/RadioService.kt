@@ -76,11 +76,11 @@ class RadioService : Service(), PlayerNotificationManager.NotificationListener, 
     }
 
     /**
-     * A new RadioManagerPlayer is built on every start command, replacing any earlier one, so
-     * repeated startService calls drop the previous player reference.
+     * The RadioManagerPlayer is built on the first start command; repeated startService calls keep
+     * it.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        radioManagerPlayer = RadioManagerPlayer(
+        if (radioManagerPlayer == null) radioManagerPlayer = RadioManagerPlayer(
             context = applicationContext,
             notificationListener = this,
             eventAdapter = this

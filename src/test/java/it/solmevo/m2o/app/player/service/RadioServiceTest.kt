@@ -11,11 +11,13 @@ import it.gartetra.auto.AutoMediaBrowser
 import it.solmevo.m2o.app.player.RadioManager
 import it.solmevo.m2o.app.player.model.PlayableItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
@@ -71,6 +73,20 @@ class RadioServiceTest : BackendTest() {
         item(31102)
         session.onSkipToPrevious()
         item(31101)
+    }
+
+    @Test
+    fun aPlaylistAfterStopServiceStartsAndBindsTheServiceAgainWithItsPlayer() {
+        val app = RuntimeEnvironment.getApplication()
+        val player = service.radioManagerPlayer
+        radio.stopService()
+        radio.changePlayList(PlayableItem(url = "http://127.0.0.1:18089/media/audio/31103.mp3", id = 31103))
+        // The system's start command reaches the running service again.
+        service.onStartCommand(null, 0, 2)
+
+        assertSame(player, service.radioManagerPlayer)
+        assertEquals(1, shadowOf(app).boundServiceConnections.size)
+        item(31103)
     }
 
     @Test
