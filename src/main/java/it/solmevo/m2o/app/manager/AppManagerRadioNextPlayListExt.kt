@@ -47,8 +47,8 @@ internal fun AppManager.loadNextPlaylist(playableItem: PlayableItem?, startPlayL
             // mappedCalendar.
             addCalendarMapping(prevMonth).join()
 
-            // Scans backwards from the previous month's last day.
-            nextEventDay = getNextDay(lastMonthDay)
+            // Scans backwards from the previous month's last day, that day included.
+            nextEventDay = getNextDay(lastMonthDay.plusDays(1))
 
             if (nextEventDay != null) {
                 playDayEvent(program, nextEventDay, startPlayList)
@@ -80,8 +80,8 @@ internal fun AppManager.loadPrevPlaylist(playableItem: PlayableItem?, startPlayL
             // Waits for that month's mapping before scanning it.
             addCalendarMapping(prevMonth).join()
 
-            // Scans forward from that month's first day.
-            nextEventDay = getPrevDay(firstPrevMonth)
+            // Scans forward from that month's first day, that day included.
+            nextEventDay = getPrevDay(firstPrevMonth.minusDays(1))
             Timber.d("loadPrevPlaylist getPrevDay $nextEventDay")
 
             if (nextEventDay != null) {
@@ -120,11 +120,12 @@ fun AppManager.getPrevDay(dateTime: DateTime): String? {
     // Printing then parsing truncates to the formatter's precision, so the offsets below land on
     // whole days.
     val currentDateTime = dayFormatter.parseDateTime(dayFormatter.print(dateTime))
-    val lastMonthDay = dateTime.dayOfMonth().maximumValue
+    // As many days as the next day's month has, so from a month's last day the whole next month.
+    val lastMonthDay = dateTime.plusDays(1).dayOfMonth().maximumValue
     var nextEventDay: String? = null
 
     // scan the following days for the first one with a calendar event
-    for (x in 1 until lastMonthDay) {
+    for (x in 1..lastMonthDay) {
         val date: DateTime = currentDateTime.plusDays(x)
         val dateEvent = dayFormatter.print(date)
         val foundCalendarEvent = this.currentProgram?.mappedCalendar?.get(dateEvent)
@@ -144,13 +145,13 @@ fun AppManager.getPrevDay(dateTime: DateTime): String? {
 fun AppManager.getNextDay(dateTime: DateTime): String? {
     val currentDateTime = dayFormatter.parseDateTime(dayFormatter.print(dateTime))
 
-    // The scan stays inside this month: for the 15th it checks the 14th down to the 1st and never
-    // the current day.
-    val lastMonthDay = currentDateTime.dayOfMonth
+    // The scan stays inside the previous day's month: for the 15th it checks the 14th down to the
+    // 1st, for a month's 1st the whole month before, and never the current day.
+    val lastMonthDay = currentDateTime.minusDays(1).dayOfMonth
     var nextEventDay: String? = null
 
     // scan the earlier days of the month for the latest one with a calendar event
-    for (x in 1 until lastMonthDay) {
+    for (x in 1..lastMonthDay) {
         val date: DateTime = currentDateTime.minusDays(x)
         val dateEvent = dayFormatter.print(date)
         val foundCalendarEvent = this.currentProgram?.mappedCalendar?.get(dateEvent)

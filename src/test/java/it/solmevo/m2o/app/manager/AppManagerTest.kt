@@ -97,6 +97,11 @@ class AppManagerTest : BackendTest() {
         // At either end of the calendar there is no day to go to.
         assertNull(manager.getNextDay(DateTime(2026, 5, 3, 0, 0)))
         assertNull(manager.getPrevDay(DateTime(2026, 5, 20, 0, 0)))
+
+        // The month fallbacks scan a whole month from the day beyond it, its end days included.
+        manager.currentProgram = manager.currentProgram!!.copy(mappedCalendar = mapOf("2026-04-30" to 1, "2026-07-31" to 1))
+        assertEquals("2026-04-30", manager.getNextDay(DateTime(2026, 5, 1, 0, 0)))
+        assertEquals("2026-07-31", manager.getPrevDay(DateTime(2026, 6, 30, 0, 0)))
     }
 
     @Test
