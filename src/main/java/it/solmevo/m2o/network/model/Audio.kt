@@ -5,11 +5,12 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
-import com.google.gson.internal.LinkedTreeMap
 
 import it.solmevo.m2o.network.adapter.EmptyStringAsNullTypeAdapter
 import it.solmevo.m2o.network.model.data.DataListResponse
 import it.solmevo.m2o.network.model.playlist.ProgramPlaylistResponse
+
+import java.io.Serializable
 
 /**
  * Field order in writeToParcel must match the constructor argument order in
@@ -38,7 +39,7 @@ data class Audio(
     val featuredImage: String?,
     var playlist: ProgramPlaylistResponse? = null,
     @SerializedName("ga")
-    val ga: LinkedTreeMap<*, *>? = null,
+    val ga: Map<*, *>? = null,
     var season: Season? = null
 ) : Parcelable {
 
@@ -101,8 +102,9 @@ data class Audio(
             dest.writeInt(1)
             playlist!!.writeToParcel(dest, flags)
         }
-        // Needs ga to be serializable; read back with an unchecked cast to LinkedTreeMap.
-        dest.writeSerializable(ga)
+        // Needs ga to be serializable; it is read back as the map it was written as (Gson's
+        // LinkedTreeMap is written as a LinkedHashMap).
+        dest.writeSerializable(ga as Serializable?)
         if (season == null) {
             dest.writeInt(0)
         } else {
@@ -125,7 +127,7 @@ data class Audio(
                 parcel.readParcelable(Audio::class.java.classLoader),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else ProgramPlaylistResponse.CREATOR!!.createFromParcel(parcel),
-                parcel.readSerializable() as LinkedTreeMap<*, *>?,
+                parcel.readSerializable() as Map<*, *>?,
                 if (parcel.readInt() != 0)
                     Season.CREATOR!!.createFromParcel(parcel) else null
             )

@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
-import com.google.gson.internal.LinkedTreeMap
 import it.solmevo.m2o.network.adapter.EmptyStringAsNullTypeAdapter
 import it.solmevo.m2o.network.model.items.FeaturedImage
 import it.solmevo.m2o.network.model.items.Speaker
@@ -43,7 +42,7 @@ data class Program(
     @SerializedName("image")
     val image: FeaturedImage? = null,
     @SerializedName("ga")
-    val ga: LinkedTreeMap<*, *>? = null,
+    val ga: Map<*, *>? = null,
     @SerializedName("programs")
     var programs: List<Program>? = null
 ) : Parcelable, Serializable {
@@ -145,7 +144,7 @@ data class Program(
                 if (parcel.readInt() == 0) null else FeaturedImage.CREATOR.createFromParcel(
                     parcel
                 ),
-                parcel.readSerializable() as LinkedTreeMap<*, *>?,
+                parcel.readSerializable() as Map<*, *>?,
                 if (parcel.readInt() == 0) null else (0 until parcel.readInt()).map {
                     // Nested programs are read through this same creator, which mirrors the
                     // recursive write of each item above.

@@ -1,5 +1,6 @@
 package it.solmevo.m2o.app.manager
 
+import android.os.Parcel
 import com.gartetra.m2o.AppTestRunner
 import com.gartetra.m2o.BackendTest
 import com.gartetra.m2o.Playback
@@ -9,6 +10,8 @@ import com.gartetra.m2o.app.getRadioManager
 import com.gartetra.m2o.startedManager
 import com.gartetra.m2o.waitFor
 import com.gartetro.iab.GartetroCMP
+import com.google.gson.Gson
+import com.google.gson.internal.LinkedTreeMap
 import it.solmevo.m2o.app.manager.model.ProgramDetailModel
 import it.solmevo.m2o.app.manager.model.ProgramSubType
 import it.solmevo.m2o.app.manager.model.ProgramType
@@ -102,6 +105,13 @@ class AppManagerTest : BackendTest() {
         manager.currentProgram = manager.currentProgram!!.copy(mappedCalendar = mapOf("2026-04-30" to 1, "2026-07-31" to 1))
         assertEquals("2026-04-30", manager.getNextDay(DateTime(2026, 5, 1, 0, 0)))
         assertEquals("2026-07-31", manager.getPrevDay(DateTime(2026, 6, 30, 0, 0)))
+    }
+
+    @Test
+    fun anAudioWithItsAnalyticsMapSurvivesAParcel() {
+        val audio = audio(1, null, "http://m/1.mp3").copy(ga = Gson().fromJson("{\"video_VideoLivello1\": \"m2o\"}", LinkedTreeMap::class.java))
+        val parcel = Parcel.obtain().apply { audio.writeToParcel(this, 0); setDataPosition(0) }
+        assertEquals(audio, Audio.CREATOR.createFromParcel(parcel))
     }
 
     @Test
