@@ -112,6 +112,8 @@ class AppManager(val context: Context, baseUrl: String, baseMediaHubUrl: String,
     }
 
     fun playFavorite(podCastPosition: Int=0) {
+        // A program detail still loading would otherwise replace the favorites when it arrives.
+        programJob?.cancel()
         // Runs on the IO dispatcher, so listeners notified here may be called off the main thread.
         launch(Dispatchers.IO) {
             // Id -1 marks the favorites entry, which is built locally instead of fetched from the

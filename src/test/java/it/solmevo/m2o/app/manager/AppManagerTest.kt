@@ -26,6 +26,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(AppTestRunner::class)
 class AppManagerTest : BackendTest() {
@@ -105,6 +107,21 @@ class AppManagerTest : BackendTest() {
         manager.currentProgram = manager.currentProgram!!.copy(mappedCalendar = mapOf("2026-04-30" to 1, "2026-07-31" to 1))
         assertEquals("2026-04-30", manager.getNextDay(DateTime(2026, 5, 1, 0, 0)))
         assertEquals("2026-07-31", manager.getPrevDay(DateTime(2026, 6, 30, 0, 0)))
+    }
+
+    @Test
+    fun favoritesChosenWhileAProgrammeLoadsStay() {
+        val manager = startedManager()
+        Playback.radioService()
+        val programme = waitFor {
+            manager.mappedHomeResponse?.carouselList?.firstNotNullOfOrNull { it.programContainer?.takeIf { p -> p.first == ProgramType.PROGRAM } }
+        }
+
+        manager.selectProgram(programme)
+        manager.playFavorite()
+        // Long enough for the programme's detail to load from the stand-in.
+        repeat(300) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Thread.sleep(10) }
+        assertEquals(-1, manager.currentProgram?.programId)
     }
 
     @Test
