@@ -277,7 +277,11 @@ private suspend fun AppManager.getProgramDetail(
     // Prefers the first published podcast, otherwise the first audio with an mp3
     val programStartDate =
         programDetailResponse?.first?.data?.firstOrNull { it.mp3.isNullOrEmpty().not() && it.type == Audio.Type.POD_CAST }?.datePublished?.let {
-            formatter.parseDateTime(it)
+            try {
+                formatter.parseDateTime(it)
+            } catch (e: Exception) {
+                dayFormatterNew.parseDateTime(it)
+            }
         } ?: programDetailResponse?.first?.data?.firstOrNull { it.mp3.isNullOrEmpty().not() }
             ?.let {
                 // datePublished may come in either of two formats; the full formatter is tried
