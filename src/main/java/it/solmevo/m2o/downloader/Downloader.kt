@@ -17,6 +17,7 @@ import it.solmevo.m2o.network.launch
 import it.gartetra.sso.gedi.utils.NetworkManager
 
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.Dispatchers
 
@@ -49,7 +50,7 @@ class Downloader(val events: DownloaderEvents) {
         }
     }
 
-    private val ids = HashMap<Long, String>()
+    private val ids = ConcurrentHashMap<Long, String>()
 
     /**
      * Makes the download folder match the audios list: files missing from the list are enqueued,
@@ -63,9 +64,9 @@ class Downloader(val events: DownloaderEvents) {
                 val audios = OfflineAudiosManager.get().audios
                 val settings = SettingsManager().load(context)
                 val isWifi = NetworkManager.getConnectivityStatus(M2oApp.instance) == NetworkManager.ConnectivityType.WIFI
-                // Downloads happen only when the Wi-Fi-only setting is on and the device is on
-                // Wi-Fi right now; with the setting off, nothing is downloaded.
-                val edgeCaseWifi = settings.activeWifiOffline && isWifi
+                // With the Wi-Fi-only setting on, downloads happen only while the device is on
+                // Wi-Fi; with it off, on any network.
+                val edgeCaseWifi = !settings.activeWifiOffline || isWifi
 
                 if (settings.download && (edgeCaseWifi) && audios != null) {
                     val downloadManager =

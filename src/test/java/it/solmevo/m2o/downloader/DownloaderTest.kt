@@ -68,12 +68,21 @@ class DownloaderTest {
     }
 
     @Test
-    fun nothingIsDownloadedOrRemovedWithoutBothSettingsAndWifi() {
+    fun withoutTheWifiOnlySettingAudiosAreDownloadedOnMobileData() {
+        settings(download = true, wifiOffline = false)
+        network(NetworkCapabilities.TRANSPORT_CELLULAR)
+        OfflineAudiosManager.get().audios = mutableListOf(audio(31102))
+
+        waitFor { downloads.requestCount.takeIf { it == 1 } }
+        assertTrue(shadowOf(downloads.getRequest(0)).allowedOverMetered)
+    }
+
+    @Test
+    fun nothingIsDownloadedOrRemovedWithoutTheDownloadSettingOrWithoutWifiWhenWifiOnly() {
         val orphan = saved("999.mp3").single()
         OfflineAudiosManager.get().audios = mutableListOf(audio(31102))
         for ((download, wifiOffline, transport) in listOf(
             Triple(false, true, NetworkCapabilities.TRANSPORT_WIFI),
-            Triple(true, false, NetworkCapabilities.TRANSPORT_WIFI),
             Triple(true, true, NetworkCapabilities.TRANSPORT_CELLULAR)
         )) {
             settings(download, wifiOffline)
