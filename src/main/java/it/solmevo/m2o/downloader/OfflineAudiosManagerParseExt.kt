@@ -17,6 +17,8 @@ fun OfflineAudiosManager.addAudioInParse(mappedAudio: MappedAudio, completion: (
         audios = newList
 
         saveCurrentAudios(completion)
+    } else {
+        completion(false)
     }
 }
 
@@ -34,6 +36,7 @@ fun OfflineAudiosManager.saveCurrentAudios(completion: (Boolean) -> Unit) {
                 }
 
     }
+    completion(true)
 }
 
 fun OfflineAudiosManager.syncOrder(listItems: LinkedList<String>, completion: (Boolean) -> Unit) {

@@ -93,4 +93,14 @@ class DownloaderTest {
             assertTrue(orphan.exists())
         }
     }
+
+    @Test
+    fun addingAnAudioAnswersTheCallerWhetherItWasStored() {
+        OfflineAudiosManager.get().audios = mutableListOf(audio(31101))
+        val results = mutableListOf<Boolean>()
+        OfflineAudiosManager.get().addAudioInParse(audio(31102)) { results += it }
+        OfflineAudiosManager.get().addAudioInParse(audio(31101)) { results += it }
+        assertEquals(listOf(true, false), results)
+        assertEquals(listOf("31102", "31101"), OfflineAudiosManager.get().audios?.map { it.id })
+    }
 }
