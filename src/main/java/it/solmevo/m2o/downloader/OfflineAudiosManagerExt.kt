@@ -15,7 +15,7 @@ fun mapAudioFromProgram(programDetailModel: ProgramDetailModel, audio: Audio): M
         -1,
         0,
         audio.title,
-        audio.hls ?: audio.mp3 ?: "",
+        audio.mp3 ?: audio.hls ?: "",
         audio.duration,
         programDetailModel.programId.toString(),
         programDetailModel.program.title,

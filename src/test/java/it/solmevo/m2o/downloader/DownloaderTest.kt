@@ -7,9 +7,13 @@ import android.net.NetworkCapabilities
 import android.os.Environment
 import com.gartetra.m2o.AppTestRunner
 import com.gartetra.m2o.waitFor
+import it.solmevo.m2o.app.manager.model.ProgramDetailModel
+import it.solmevo.m2o.app.manager.model.ProgramType
 import it.solmevo.m2o.core.settings.SettingsManager
 import it.solmevo.m2o.downloader.model.AudioStatus
 import it.solmevo.m2o.downloader.model.MappedAudio
+import it.solmevo.m2o.network.model.Audio
+import it.solmevo.m2o.network.model.Program
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -102,5 +106,15 @@ class DownloaderTest {
         OfflineAudiosManager.get().addAudioInParse(audio(31101)) { results += it }
         assertEquals(listOf(true, false), results)
         assertEquals(listOf("31102", "31101"), OfflineAudiosManager.get().audios?.map { it.id })
+    }
+
+    @Test
+    fun aSavedEpisodeIsFetchedFromItsMp3RatherThanItsHlsPlaylist() {
+        val programme = ProgramDetailModel(ProgramType.PROGRAM, Program(7, "Show", description = ""))
+        val episode = Audio(
+            id = 1, title = "Episode 1", content = "", mp3 = "http://m/1.mp3", hls = "http://h/1.m3u8", type = Audio.Type.EPISODE,
+            duration = "00:30:00", datePublished = "2026-05-01 10:00:00", podCasts = null, featuredImage = null
+        )
+        assertEquals("http://m/1.mp3", mapAudioFromProgram(programme, episode).mp3)
     }
 }
