@@ -551,18 +551,18 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
 
             urlImage?.apply{
                 launch(Dispatchers.IO) {
-                    // Glide's blocking get() runs on the IO dispatcher, and a failed load leaves
-                    // the artwork null. The result is then pushed to the item on the main thread.
-                    // If the url changed meanwhile, getCurrentArtWork starts a load for the newer
-                    // one.
-                    currentArtWork = try {
+                    // Glide's blocking get() runs on the IO dispatcher, and a failed load gives a
+                    // null bitmap, which is not retried here. The result is then pushed to the item
+                    // on the main thread, and cached only while its url is still the current one.
+                    val bitmap = try {
                         Glide.with(context).asBitmap().load(urlImage).submit().get()
                     }catch (e:kotlin.Exception){
                         null
                     }
 
                     launch(Dispatchers.Main) {
-                        currentPLayableItem?.artWork = getCurrentArtWork()
+                        if (urlImage == urlArtWork) currentArtWork = bitmap
+                        currentPLayableItem?.artWork = bitmap
                     }
                 }
             }
