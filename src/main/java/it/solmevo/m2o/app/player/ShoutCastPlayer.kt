@@ -166,9 +166,9 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
             }
 
             if(index!=null){
-                // Back is only marked available when items were put in front of the list.
+                // Back becomes available when items were put before the current one.
                 // Appending always enables forward.
-                playerState.canGoBack = index==0
+                playerState.canGoBack = playerState.canGoBack || index <= player.currentWindowIndex
             }else {
                 playerState.canGoForward = true
             }
