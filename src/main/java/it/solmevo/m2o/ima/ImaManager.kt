@@ -209,11 +209,10 @@ class ImaManager : RadioManager.PlayerConnected {
         if (it.type != AdEvent.AdEventType.AD_PROGRESS) {
             Timber.i("Ad Event: ${it.type}")
         } else {
-            // currentTime and duration are seconds from the IMA SDK; scaling by 100 gives
-            // hundredths, so 12.5 s becomes 1250, not the 12500 that a true millisecond value
-            // would be.
-            val currentTimeMs = (adsManager?.adProgressInfo?.currentTime ?: 0.0) * 100
-            val durationMs = (adsManager?.adProgressInfo?.duration ?: 0.0) * 100
+            // currentTime and duration are seconds from the IMA SDK, scaled to milliseconds, so
+            // 12.5 s becomes 12500.
+            val currentTimeMs = (adsManager?.adProgressInfo?.currentTime ?: 0.0) * 1000
+            val durationMs = (adsManager?.adProgressInfo?.duration ?: 0.0) * 1000
             getShoutCast()?.eventAdapter?.onTimeChanged(
                 currentTimeMs.toLong(),
                 durationMs.toLong()
@@ -253,6 +252,10 @@ class ImaManager : RadioManager.PlayerConnected {
 
             AdEvent.AdEventType.PAUSED -> {
                 backupTimer?.pause()
+            }
+
+            AdEvent.AdEventType.RESUMED -> {
+                backupTimer?.start()
             }
 
             // ALL_ADS_COMPLETED only releases the manager and timer; player state is restored on

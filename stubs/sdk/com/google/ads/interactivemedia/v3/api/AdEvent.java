@@ -4,7 +4,7 @@ package com.google.ads.interactivemedia.v3.api;
 
 public interface AdEvent {
     enum AdEventType {
-        STARTED, LOADED, PAUSED, SKIPPED, CONTENT_PAUSE_REQUESTED, CONTENT_RESUME_REQUESTED, ALL_ADS_COMPLETED, AD_PROGRESS
+        STARTED, LOADED, PAUSED, RESUMED, SKIPPED, CONTENT_PAUSE_REQUESTED, CONTENT_RESUME_REQUESTED, ALL_ADS_COMPLETED, AD_PROGRESS
     }
 
     interface AdEventListener {
