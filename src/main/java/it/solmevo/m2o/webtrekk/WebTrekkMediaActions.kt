@@ -38,7 +38,7 @@ object WebTrekkMediaActions {
 
     private fun addParams(action: MediaEvents, event : TrackingParameter): TrackingParameter {
         val exoPlayer = radioManager?.exoPlayerController?.player
-        val mediaTree = WebTrekkUtils.currentWtTree
+        val mediaTree = WebTrekkUtils.getCurrentWtTree()
         val audioManager = M2oApp.instance.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         val volume : Int = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 0
 
@@ -54,7 +54,7 @@ object WebTrekkMediaActions {
         // concatenated as the text "null".
         val mediaProperty: String = when (program?.type) {
             ProgramType.ON_AIR, ProgramType.WEB_RADIO -> "m2o"
-            else -> WebTrekkUtils.mi?.get("prefix") + WebTrekkUtils.getMediaActionProperty() + WebTrekkUtils.mi?.get("suffix")
+            else -> WebTrekkUtils.getMi()?.get("prefix") + WebTrekkUtils.getMediaActionProperty() + WebTrekkUtils.getMi()?.get("suffix")
         }
 
 
@@ -68,7 +68,7 @@ object WebTrekkMediaActions {
         event.add(TrackingParameter.Parameter.MEDIA_FILE, mediaProperty)
         // The ad-event placeholder is filled with the current section, e.g. ADV_START_PRE_ROLL
         // becomes "adv.start.preroll.app_<section>".
-        event.add(TrackingParameter.Parameter.MEDIA_ACTION, action.getTag("app_${ImaManager.section}"))
+        event.add(TrackingParameter.Parameter.MEDIA_ACTION, action.getTag("app_${ImaManager.getSection()}"))
         event.add(TrackingParameter.Parameter.MEDIA_POS, position)
         event.add(TrackingParameter.Parameter.MEDIA_LENGTH, length)
         event.add(TrackingParameter.Parameter.MEDIA_BANDWITH, bitrate)
@@ -95,7 +95,7 @@ object WebTrekkMediaActions {
         val wpTags = WebTrekkUtils.getMediaParameter("ck40") as LinkedTreeMap<String, String>?
         val isLive = program?.type == ProgramType.ON_AIR
 
-        val appRef = ImaManager.section
+        val appRef = ImaManager.getSection()
 
         val tag = when (program?.type) {
             ProgramType.ON_AIR, ProgramType.WEB_RADIO -> "streaming"
