@@ -151,7 +151,7 @@ fun AppManager.refreshWebRadioDetail() {
                     // A hashCode failure counts as 0, the same value used when there is no current
                     // song, so a missing song and a failing one compare equal.
                     val oldSongHash: Int? = try {
-                        program.onAirCurrentSongResponse?.hashCode()
+                        program.onAirCurrentSongResponse?.hashCode() ?: 0
                     } catch (e: Exception) {
                         0
                     }
@@ -201,15 +201,19 @@ fun AppManager.refreshOnAirDetail() {
 
                 launch {
                     var currentSong: Pair<ResultObjResponse<PlayListItem>?, Exception?>? = null
+                    var nowInfoFailed = false
                     networkCall({
                         serviceMediaHub.fetchNowInfo()
                     }) {
+                        nowInfoFailed = it.first?.isSuccessful != true
                         it.first?.body()?.song?.let { item ->
                             currentSong = Pair(ResultObjResponse(item), it.second)
                         }
                     }.join()
-                    // If the now-info call fails or has no song, currentId is null; with no stored
-                    // song either, the playlist is not reloaded.
+                    // A failed now-info call leaves the stored song and playlist as they are.
+                    if (nowInfoFailed) return@launch
+                    // If the now-info answer has no song, currentId is null; with no stored song
+                    // either, the playlist is not reloaded.
                     val currentId: String? = currentSong?.first?.result?.songHash
 
                     // The playlist only needs reloading when the current song changed
