@@ -19,9 +19,8 @@ import timber.log.Timber
 
 object GATrack {
 
-    private val autoplay by lazy {
-        SettingsManager().load(M2oApp.instance).autoplay
-    }
+    private val autoplay
+        get() = SettingsManager().load(M2oApp.instance).autoplay
 
     private var job: Job? = null
 
@@ -120,10 +119,10 @@ object GATrack {
 
     private fun getSeconds(timeString: String?): String {
         return try {
-            // With fewer than three numeric parts, the destructuring below throws and the catch
-            // returns "0"; for example "1:02:03" gives 3723 and "05:30" gives "0".
+            // With fewer than three numeric parts the missing leading ones count as 0; for example
+            // "1:02:03" gives 3723 and "05:30" gives 330.
             val parts = timeString?.split(":")?.take(3)?.mapNotNull { it.toIntOrNull() } ?: listOf(0,0,0)
-            val (hours, minutes, seconds) = parts
+            val (hours, minutes, seconds) = List(3 - parts.size) { 0 } + parts
             ((hours * 3600) + (minutes * 60) + seconds).toString()
         } catch (e: Exception) {
             "0"
