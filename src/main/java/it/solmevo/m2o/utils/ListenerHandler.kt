@@ -37,9 +37,9 @@ class ListenerHandler<T> {
     }
 
     /**
-     * Clears without taking the lock used by the other methods.
+     * Clears under the same lock as the other methods.
      */
-    fun onDestroy() = list.clear()
+    fun onDestroy() = synchronized(list) { list.clear() }
 
 
     companion object {

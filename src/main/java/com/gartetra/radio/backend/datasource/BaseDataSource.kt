@@ -2,6 +2,7 @@ package com.gartetra.radio.backend.datasource
 
 import android.accounts.NetworkErrorException
 import com.gartetra.radio.backend.utils.Result
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -12,11 +13,13 @@ interface BaseDataSource {
 
     suspend fun <T> handleRequest(requestFunc: suspend () -> Response<T>): Result<T> {
         // Any exception from the call, including one thrown while switching to the IO dispatcher,
-        // becomes an Error instead of propagating.
+        // becomes an Error instead of propagating; a cancellation still cancels the caller.
         val response = try {
             withContext(ioDispatcher) {
                 requestFunc()
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             return Result.Error(NetworkErrorException(ex.message))
         }

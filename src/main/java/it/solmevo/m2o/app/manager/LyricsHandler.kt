@@ -71,7 +71,7 @@ class LyricsHandler private constructor() {
                         val request: Request = Request.Builder()
                             .url(urlString)
                             .build()
-                        client.newCall(request).execute().isSuccessful
+                        client.newCall(request).execute().use { it.isSuccessful }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         false

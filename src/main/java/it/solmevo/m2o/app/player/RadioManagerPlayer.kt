@@ -60,5 +60,6 @@ class RadioManagerPlayer constructor(val context: Context, eventAdapter: OnRadio
 
     fun destroy(){
         player.destroy()
+        bluetoothMetaSender.onDestroy()
     }
 }

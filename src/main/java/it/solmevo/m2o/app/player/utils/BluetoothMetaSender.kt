@@ -55,7 +55,7 @@ class BluetoothMetaSender(val context: Context) {
     }
 
 
-    private fun onDestroy() {
+    fun onDestroy() {
         mMediaSession?.release()
     }
 }
