@@ -7,9 +7,13 @@ import android.net.NetworkCapabilities
 import android.os.Environment
 import com.gartetra.m2o.AppTestRunner
 import com.gartetra.m2o.waitFor
+import it.solmevo.m2o.app.manager.model.ProgramDetailModel
+import it.solmevo.m2o.app.manager.model.ProgramType
 import it.solmevo.m2o.core.settings.SettingsManager
 import it.solmevo.m2o.downloader.model.AudioStatus
 import it.solmevo.m2o.downloader.model.MappedAudio
+import it.solmevo.m2o.network.model.Audio
+import it.solmevo.m2o.network.model.Program
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -68,12 +72,21 @@ class DownloaderTest {
     }
 
     @Test
-    fun nothingIsDownloadedOrRemovedWithoutBothSettingsAndWifi() {
+    fun withoutTheWifiOnlySettingAudiosAreDownloadedOnMobileData() {
+        settings(download = true, wifiOffline = false)
+        network(NetworkCapabilities.TRANSPORT_CELLULAR)
+        OfflineAudiosManager.get().audios = mutableListOf(audio(31102))
+
+        waitFor { downloads.requestCount.takeIf { it == 1 } }
+        assertTrue(shadowOf(downloads.getRequest(0)).allowedOverMetered)
+    }
+
+    @Test
+    fun nothingIsDownloadedOrRemovedWithoutTheDownloadSettingOrWithoutWifiWhenWifiOnly() {
         val orphan = saved("999.mp3").single()
         OfflineAudiosManager.get().audios = mutableListOf(audio(31102))
         for ((download, wifiOffline, transport) in listOf(
             Triple(false, true, NetworkCapabilities.TRANSPORT_WIFI),
-            Triple(true, false, NetworkCapabilities.TRANSPORT_WIFI),
             Triple(true, true, NetworkCapabilities.TRANSPORT_CELLULAR)
         )) {
             settings(download, wifiOffline)
@@ -83,5 +96,25 @@ class DownloaderTest {
             assertEquals(0, downloads.requestCount)
             assertTrue(orphan.exists())
         }
+    }
+
+    @Test
+    fun addingAnAudioAnswersTheCallerWhetherItWasStored() {
+        OfflineAudiosManager.get().audios = mutableListOf(audio(31101))
+        val results = mutableListOf<Boolean>()
+        OfflineAudiosManager.get().addAudioInParse(audio(31102)) { results += it }
+        OfflineAudiosManager.get().addAudioInParse(audio(31101)) { results += it }
+        assertEquals(listOf(true, false), results)
+        assertEquals(listOf("31102", "31101"), OfflineAudiosManager.get().audios?.map { it.id })
+    }
+
+    @Test
+    fun aSavedEpisodeIsFetchedFromItsMp3RatherThanItsHlsPlaylist() {
+        val programme = ProgramDetailModel(ProgramType.PROGRAM, Program(7, "Show", description = ""))
+        val episode = Audio(
+            id = 1, title = "Episode 1", content = "", mp3 = "http://m/1.mp3", hls = "http://h/1.m3u8", type = Audio.Type.EPISODE,
+            duration = "00:30:00", datePublished = "2026-05-01 10:00:00", podCasts = null, featuredImage = null
+        )
+        assertEquals("http://m/1.mp3", mapAudioFromProgram(programme, episode).mp3)
     }
 }

@@ -166,9 +166,9 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
             }
 
             if(index!=null){
-                // Back is only marked available when items were put in front of the list.
+                // Back becomes available when items were put before the current one.
                 // Appending always enables forward.
-                playerState.canGoBack = index==0
+                playerState.canGoBack = playerState.canGoBack || index <= player.currentWindowIndex
             }else {
                 playerState.canGoForward = true
             }
@@ -551,18 +551,18 @@ class ShoutCastPlayer(val context:Context, notificationListener:PlayerNotificati
 
             urlImage?.apply{
                 launch(Dispatchers.IO) {
-                    // Glide's blocking get() runs on the IO dispatcher, and a failed load leaves
-                    // the artwork null. The result is then pushed to the item on the main thread.
-                    // If the url changed meanwhile, getCurrentArtWork starts a load for the newer
-                    // one.
-                    currentArtWork = try {
+                    // Glide's blocking get() runs on the IO dispatcher, and a failed load gives a
+                    // null bitmap, which is not retried here. The result is then pushed to the item
+                    // on the main thread, and cached only while its url is still the current one.
+                    val bitmap = try {
                         Glide.with(context).asBitmap().load(urlImage).submit().get()
                     }catch (e:kotlin.Exception){
                         null
                     }
 
                     launch(Dispatchers.Main) {
-                        currentPLayableItem?.artWork = getCurrentArtWork()
+                        if (urlImage == urlArtWork) currentArtWork = bitmap
+                        currentPLayableItem?.artWork = bitmap
                     }
                 }
             }
