@@ -92,8 +92,8 @@ class MainAutoFragment : Fragment(R.layout.fragment_auto_main) {
         }
 
         // The callback is created disabled and enabled only once attached to the activity
-        // dispatcher.
-        activity?.onBackPressedDispatcher?.addCallback(backButtonCallback)
+        // dispatcher, for as long as this view lives.
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backButtonCallback)
         backButtonCallback.isEnabled = true
         requireView().findViewById<ImageView>(R.id.btnAuto)?.setOnClickListener {
             alertAutoMode()

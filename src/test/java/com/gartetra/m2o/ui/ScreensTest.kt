@@ -217,7 +217,8 @@ class ScreensTest : BackendTest() {
         waitFor { (0 until home.childCount).map { home.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.disclosure).isShown } }.performClick()
         val group = screen(true)
         waitFor { group.requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0) }.itemView.performClick()
-        val player = waitFor { (group.childFragmentManager.findFragmentByTag(MainAutoFragment.TAG) as? AutoPlayerFragment)?.takeIf { it.isResumed } }.requireView()
+        val playerScreen = waitFor { (group.childFragmentManager.findFragmentByTag(MainAutoFragment.TAG) as? AutoPlayerFragment)?.takeIf { it.isResumed } }
+        val player = playerScreen.requireView()
         val radio = startedManager().radioManager
         waitFor { radio.playerState?.takeIf { it.isPlaying } }
 
@@ -237,11 +238,18 @@ class ScreensTest : BackendTest() {
         // Closing the car player, back to the car home, and the exit button leads to the player.
         player.findViewById<View>(R.id.btnClose).performClick()
         waitFor { Unit.takeIf { group.childFragmentManager.findFragmentByTag(MainAutoFragment.TAG) == null } }
+        // A programme update that was on its way as the player closed finds no view and is dropped.
+        playerScreen.listener.onProgramDetailChanged(startedManager().currentProgram!!)
         activity.onBackPressedDispatcher.onBackPressed()
         screen(false)
         car.requireView().findViewById<View>(R.id.btnAuto).performClick()
         answer(activity.getString(R.string.auto_mode_message), AlertDialog.BUTTON_POSITIVE)
         AppDriver.waitForScreen<PlayerFragment>(activity).requireView().findViewById<View>(R.id.buttonPlayerPlay).performClick()
         waitFor { radio.playerState?.takeIf { !it.isPlaying } }
+        // Back on a later screen goes back in the app, with the car home left behind.
+        AppDriver.waitForScreen<PlayerFragment>(activity).requireView().findViewById<View>(R.id.buttonSettings).performClick()
+        AppDriver.waitForScreen<SettingsFragment>(activity)
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppDriver.waitForScreen<PlayerFragment>(activity)
     }
 }

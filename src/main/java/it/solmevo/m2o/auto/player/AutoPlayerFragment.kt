@@ -30,6 +30,7 @@ import it.solmevo.m2o.utils.setVisible
 import it.solmevo.m2o.utils.showHide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class AutoPlayerFragment : AlertDialogFragment(R.layout.fragment_auto_player) {
@@ -194,9 +195,10 @@ class AutoPlayerFragment : AlertDialogFragment(R.layout.fragment_auto_player) {
 
     override fun onDestroyView() {
         // Unregistered before super.onDestroyView so no callback queued afterwards starts with
-        // these listeners still attached.
+        // these listeners still attached; updates already queued for the view are cancelled.
         manager?.radioManager?.unregisterSongListener(onSongStateChanged)
         manager?.unregisterListener(listener)
+        scope.cancel()
         super.onDestroyView()
     }
 

@@ -173,9 +173,9 @@ class PlayerFragment : BaseFragment() {
                 // Image loading runs in a coroutine on the main dispatcher because the view
                 // lookups and the image calls must run on the UI thread.
                 launch(Dispatchers.Main) {
-                    requireView().findViewById<ImageView>(R.id.imageBottomPlaylist)
+                    view?.findViewById<ImageView>(R.id.imageBottomPlaylist)
                         ?.loadCircleImage(programDetailModel.onAirCurrentSongResponse?.coverUrl)
-                    requireView().findViewById<ImageView>(R.id.imageBottomPlaylistPreview)
+                    view?.findViewById<ImageView>(R.id.imageBottomPlaylistPreview)
                         ?.loadImage(
                             programDetailModel.onAirCurrentSongResponse?.coverUrl,
                             R.drawable.placeholder_album
@@ -215,10 +215,10 @@ class PlayerFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.buttonPlayerAddPlaylist)?.visibility =
                     View.VISIBLE
                 launch(Dispatchers.Main) {
-                    requireView().findViewById<ImageView>(R.id.imageBottomPlaylist)?.loadCircleImage(
+                    view?.findViewById<ImageView>(R.id.imageBottomPlaylist)?.loadCircleImage(
                         programDetailModel.onAirCurrentSongResponse?.coverUrl
                     )
-                    requireView().findViewById<ImageView>(R.id.imageBottomPlaylistPreview)
+                    view?.findViewById<ImageView>(R.id.imageBottomPlaylistPreview)
                         ?.loadImage(
                             programDetailModel.onAirCurrentSongResponse?.coverUrl,
                             R.drawable.placeholder_album
@@ -356,7 +356,7 @@ class PlayerFragment : BaseFragment() {
                         requireView().findViewById<LinearLayout>(R.id.containerHeaderEpisodes)
                             ?.visibility = View.VISIBLE
                         launch(Dispatchers.Main) {
-                            requireView().findViewById<ImageView>(R.id.imageBottomPlaylistEpisode)
+                            view?.findViewById<ImageView>(R.id.imageBottomPlaylistEpisode)
                                 ?.loadCircleImage(programDetailModel.program.getImagePager())
                         }
                         requireView().findViewById<TextView>(R.id.textBottomPlaylistTitleEpisode)
