@@ -76,6 +76,12 @@ class AutoMediaBrowser: MediaBrowserServiceCompat() {
 
     }
 
+    override fun onDestroy() {
+        getManager()?.unregisterListener(callListener)
+        autoMediaSession?.release()
+        super.onDestroy()
+    }
+
     // Root node (entry point) of the browse tree
     override fun onGetRoot(
         clientPackageName: String,

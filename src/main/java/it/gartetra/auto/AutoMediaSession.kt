@@ -78,6 +78,15 @@ class AutoMediaSession(context: Context) : MediaSessionCompat.Callback() {
 
     }
 
+    /**
+     * Called when the service is destroyed: the listeners are removed and the session released.
+     */
+    fun release() {
+        radioManager?.unregisterConnectionListener(onPlayerConnected)
+        radioManager?.unregisterSongListener(onSongEvent)
+        mediaSession.release()
+    }
+
     private val onSongEvent = object : OnRadioEventAdapter() {
 
         override fun onPlayableItemChanged(playableItem: PlayableItem?) {
@@ -213,18 +222,18 @@ class AutoMediaSession(context: Context) : MediaSessionCompat.Callback() {
 
     private fun getProgram(mediaId: String?): Triple<ProgramType, ProgramSubType, Program>? {
         // An id with an underscore is "carousel_program", e.g. "2_5" picks program 5 of carousel
-        // 2; a non-numeric part or an index out of range throws instead of returning null.
+        // 2; a non-numeric part or an index out of range returns null.
         if (mediaId?.contains("_") == true) {
             val mediaIdList = mediaId.split("_")
             val carouselPosition = mediaIdList[0]
             val position = mediaIdList[1]
-            return manager?.mappedHomeResponse?.carouselList?.get(carouselPosition.toInt())
-                ?.programs?.get(position.toInt())?.programContainer
+            return manager?.mappedHomeResponse?.carouselList?.getOrNull(carouselPosition.toIntOrNull() ?: -1)
+                ?.programs?.getOrNull(position.toIntOrNull() ?: -1)?.programContainer
 
         }else if (mediaId != null) {
             // An id without an underscore is a carousel index, e.g. "3" plays carousel 3's own
             // program container.
-            return manager?.mappedHomeResponse?.carouselList?.get(mediaId.toInt())
+            return manager?.mappedHomeResponse?.carouselList?.getOrNull(mediaId.toIntOrNull() ?: -1)
                 ?.programContainer
         }
         return null
