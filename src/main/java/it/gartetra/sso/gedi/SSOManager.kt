@@ -51,7 +51,7 @@ class SSOManager(apiBaseUrl: String, ssoParams: HashMap<String, String>) {
 
     /**
      * Only a non-null profile is stored and announced; a null result or an exception leaves the
-     * previous profileResponse and isLoading untouched.
+     * previous profileResponse and ends the loading.
      */
     internal fun handleUserResponse(profileResponse: ProfileResponse?, exception: Exception?) {
         profileResponse?.run {
@@ -59,7 +59,7 @@ class SSOManager(apiBaseUrl: String, ssoParams: HashMap<String, String>) {
             listeners.forEach {
                 launch(Dispatchers.Main) { it.onProfileLoaded() }
             }
-        }
+        } ?: notifyAndSetLoading(false)
     }
 
     /**

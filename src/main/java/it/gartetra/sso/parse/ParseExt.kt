@@ -20,7 +20,7 @@ val ParseSession.isExpired: Boolean
 
 fun ParseSession.thereIsAValidUser() = user != null && !isExpired
 
-fun ParseSession.autoReLoginInterval() : Long = 86400L
+fun ParseSession.autoReLoginInterval() : Long = 86400L * 1000
 
 val ParseInstallation.user: ParseUser?
     get() = getParseUser("user")

@@ -62,8 +62,8 @@ object FacebookSignInUtils {
                             accessToken?.token,
                             null
                         )
-                    }
-                    socialLoginResponse.invoke(SocialTypeLogin.FACEBOOK, null, null)
+                    } else
+                        socialLoginResponse.invoke(SocialTypeLogin.FACEBOOK, null, null)
                 }
 
                 override fun onError(error: FacebookException?) {
