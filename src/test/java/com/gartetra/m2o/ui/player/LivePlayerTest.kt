@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowDialog
 import timber.log.Timber
 import java.net.URL
 import java.net.URLEncoder
-import java.time.Clock
 import java.time.Duration
+import java.time.LocalDateTime
+import java.time.Clock
 import java.time.Instant
 import java.time.LocalDate
-import java.time.LocalDateTime
 import java.time.ZoneId
 
 /** The player's live jobs (on air, share and direct message, consent, pre-roll) from the screen MainActivity shows. */
