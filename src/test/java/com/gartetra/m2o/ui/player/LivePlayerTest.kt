@@ -123,6 +123,8 @@ class LivePlayerTest {
         // The circle a quarter round the three-hour programme: 45 minutes after its start, and a song of then.
         AppDriver.drag(player.findViewById(R.id.circlePlayerView), 0.25f)
         waitFor { player.takeIf { playing() && exo.currentPosition / 60_000 == 45L } }
+        // Its 90 degrees are 90 of the dial's 359, as the circle shows the time played: 45:07.5.
+        assertTrue(exo.currentPosition - 10_800_000L * 90 / 359 in 0..10_000)
         assertEquals("00:45", player.text(R.id.textCurrentTiming))
         val then = songs.filter { it["datePlay"].asString.substring(11) in "00:41:00".."00:46:30" }.map { song(it) }
         waitFor { player.takeIf { it.text(R.id.textPlayerSong) in then } }

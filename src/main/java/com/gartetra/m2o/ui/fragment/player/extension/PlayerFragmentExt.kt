@@ -100,8 +100,8 @@ fun PlayerFragment.shareProgram(program: Program?) {
 }
 
 fun PlayerFragment.updateVerticalLineTimer(angle: Float) {
-    // Here the dial is scaled by 359 rather than the 356 used for time, so the line and slider
-    // reach their end slightly before the dial's maximum angle.
+    // The dial is scaled by 359, as for the time and the seek, so the line and slider reach their
+    // end at the dial's maximum angle.
     var progress = angle / 359f
     val progressMarginVertical = getPx(32)
     val progressWidth = getPx(260)
@@ -386,9 +386,9 @@ fun PlayerFragment.circlePlayerDragChanged(angle: Float) {
     }
     else programDuration = (radioManager?.exoPlayerController?.player?.duration ?: 0L).coerceAtLeast(0L).toFloat()
 
-    // The dial spans 356 degrees, so an angle of 178 on a 3,600,000 ms program maps to 1,800,000
+    // The dial spans 359 degrees, so an angle of 179.5 on a 3,600,000 ms program maps to 1,800,000
     // ms, shown as "00:30".
-    val millis = programDuration * (angle / 356f)
+    val millis = programDuration * (angle / 359f)
     val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
     // Formatting in UTC shows an elapsed duration rather than a wall-clock time; in a local zone
     // the offset would be added to the hours.
@@ -414,14 +414,14 @@ fun PlayerFragment.updateAngleCirclePlayer(goToAngle: Float) {
         // The seek target is an absolute time, the program's start plus the elapsed share of its
         // duration, so on-air seeking moves within the live program's window instead of within a
         // buffer.
-        millis = (duration * (angle / 356f)).toLong()
+        millis = (duration * (angle / 359f)).toLong()
         val date = onAirProgramStartTime.plus(millis)
         seekOnAirToDate(date, onAirProgramStartTime)
     } else {
         // Falls back to a duration of 0 when there is no player or its duration is not known yet,
         // so the seek and the label both become 0.
         val duration = (radioManager?.exoPlayerController?.player?.duration ?: 0L).coerceAtLeast(0L)
-        millis = (duration * (angle / 356f)).toLong()
+        millis = (duration * (angle / 359f)).toLong()
         radioManager?.seekTo(millis)
     }
 
