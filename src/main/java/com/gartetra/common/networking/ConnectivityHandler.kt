@@ -139,7 +139,9 @@ class ConnectivityHandler private constructor(builder: Builder) {
 
     @Throws(IOException::class)
     internal fun checkConnection(): Boolean {
-        val connected = isNetworkAvailable(context!!)
+        // A check still running after onDestroy has no context; it answers the last known status,
+        // or offline when none is known.
+        val connected = isNetworkAvailable(context ?: return online ?: false)
         // The lookup runs only when a network is reported, so an offline device never waits on
         // name resolution.
         return if (connected && usePing) pingGoogle() else connected
