@@ -25,10 +25,10 @@ fun String.parseDate(defaultFormat: String = DefaultDateFormat): Date? {
 }
 
 /**
- * Truncates toward zero and is negative when this date is before date2; 90 minutes gives 1.
+ * Truncates toward zero and is negative when this date is before other; 90 minutes gives 1.
  */
-fun Date.hoursDifference(date2: Date): Int {
-    val differenceMilliSecond = this.time - date2.time
+fun Date.hoursDifference(other: Date): Int {
+    val differenceMilliSecond = this.time - other.time
     return (differenceMilliSecond / (60 * 60 * 1000)).toInt()
 }
 
@@ -52,26 +52,26 @@ fun Date.getYears(): Int {
  * Result is always non-negative and order-independent; across years it sums each year's actual
  * length, so leap years count 366. Example: 30-12-2023 to 02-01-2024 gives 365 - 364 + 2 = 3.
  */
-fun Date.daysBetween(day2: Date): Int {
-    var val1 = this.getCalendar()
-    var val2 = day2.getCalendar()
-    if (val1.get(Calendar.YEAR) == val2.get(Calendar.YEAR)) {
-        return abs(val1.get(Calendar.DAY_OF_YEAR) - val2.get(Calendar.DAY_OF_YEAR))
+fun Date.daysBetween(other: Date): Int {
+    var later = this.getCalendar()
+    var earlier = other.getCalendar()
+    if (later.get(Calendar.YEAR) == earlier.get(Calendar.YEAR)) {
+        return abs(later.get(Calendar.DAY_OF_YEAR) - earlier.get(Calendar.DAY_OF_YEAR))
     }
-    if (val2.get(Calendar.YEAR) > val1.get(Calendar.YEAR)) {
-        val tmp = val1;
-        val1 = val2;
-        val2 = tmp;
+    if (earlier.get(Calendar.YEAR) > later.get(Calendar.YEAR)) {
+        val earlierCalendar = later;
+        later = earlier;
+        earlier = earlierCalendar;
     }
     var total = 0
-    val originalDay = val1.get(Calendar.DAY_OF_YEAR)
+    val originalDay = later.get(Calendar.DAY_OF_YEAR)
     // Steps the later calendar back a year at a time, adding that year's length, until both share
     // a year.
-    while (val1.get(Calendar.YEAR) > val2.get(Calendar.YEAR)) {
-        val1.add(Calendar.YEAR, -1)
-        total += val1.getActualMaximum(Calendar.DAY_OF_YEAR)
+    while (later.get(Calendar.YEAR) > earlier.get(Calendar.YEAR)) {
+        later.add(Calendar.YEAR, -1)
+        total += later.getActualMaximum(Calendar.DAY_OF_YEAR)
     }
-    total -= val2.get(Calendar.DAY_OF_YEAR)
+    total -= earlier.get(Calendar.DAY_OF_YEAR)
     total += originalDay
     return total;
 }
