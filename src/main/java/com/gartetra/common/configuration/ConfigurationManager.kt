@@ -121,8 +121,8 @@ class ConfigurationManager(
         var configuration: Configuration? = null
         try {
             val input = context.assets.open(path)
-            val isReader = InputStreamReader(input,"UTF-8");
-            configuration = isReader.use { Gson().fromJson(it, Configuration::class.java) }
+            val reader = InputStreamReader(input,"UTF-8");
+            configuration = reader.use { Gson().fromJson(it, Configuration::class.java) }
         } catch (ioException: IOException) {
             ioException.printStackTrace()
         }

@@ -34,8 +34,8 @@ object CryptConfiguration {
         var isUnsecure = false
 
         currentConfiguration?.let {
-            currentConfiguration.config?.let { it1 ->
-                for (key in it1.keys) {
+            currentConfiguration.config?.let { config ->
+                for (key in config.keys) {
                     // Comprobamos si es un key que debe ir cifrado
                     if (this.isUnsecuredKey(key)) {
                         // Obtenemos el valor
