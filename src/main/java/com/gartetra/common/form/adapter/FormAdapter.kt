@@ -63,17 +63,17 @@ class FormAdapter : RecyclerView.Adapter<VHFormItem<*,*>>() ,
         }
         // The empty branches exist only to register this adapter as listener on radio, button and
         // picker holders; the switch holder is registered directly.
-        if (viewHolderForm is VHFormItemRadio && (viewHolderForm as VHFormItemRadio).setOnAdapterListener(
+        if (viewHolderForm is VHFormItemRadio && viewHolderForm.setOnAdapterListener(
                 this
             ) != null) {
-        } else if (viewHolderForm is VHFormItemButton && (viewHolderForm as VHFormItemButton).setOnAdapterListener(
+        } else if (viewHolderForm is VHFormItemButton && viewHolderForm.setOnAdapterListener(
                 this
             ) != null) {
-        } else if (viewHolderForm is VHFormItemRadioPicker && (viewHolderForm as VHFormItemRadioPicker).setOnAdapterListener(
+        } else if (viewHolderForm is VHFormItemRadioPicker && viewHolderForm.setOnAdapterListener(
                 this
             ) != null) {
         } else if (viewHolderForm is VHFormItemSwitch) {
-            (viewHolderForm as VHFormItemSwitch).setOnAdapterListener(this)
+            viewHolderForm.setOnAdapterListener(this)
         }
         return viewHolderForm!!
     }

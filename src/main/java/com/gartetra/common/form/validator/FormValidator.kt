@@ -84,7 +84,7 @@ object FormValidator {
                 }
             "alternateField" ->{
                 // either this field or the alternate field has to be filled
-                val alternateField : VHFormItem<*, *>? = FormFinder.getViewHolderFromId(formItemList, formItem.validationCheckId) as VHFormItem<*, *>?
+                val alternateField : VHFormItem<*, *>? = FormFinder.getViewHolderFromId(formItemList, formItem.validationCheckId)
                 val valid = if(alternateField == null) {
                     true
                 } else isNotEmpty(alternateField) || isNotEmpty(viewHolder)
@@ -113,7 +113,7 @@ object FormValidator {
                 }
             }
             "confirmPassword" -> {
-                val passField : VHFormItem<*, *>? = FormFinder.getViewHolderFromId(formItemList, formItem.validationCheckId) as VHFormItem<*, *>?
+                val passField : VHFormItem<*, *>? = FormFinder.getViewHolderFromId(formItemList, formItem.validationCheckId)
                 //check if is equal to the password form item
                 if (passField != null && viewHolder.value != passField.value) {
                     val error = FormValidatorError.Builder(context, formItem)
@@ -163,7 +163,7 @@ object FormValidator {
             var newText: String? = null
             if (formItem.validationPromptId != null) {
                 newText = formItem.validationPrompt
-                promptField = FormFinder.getViewHolderFromId(formItemList, formItem.validationPromptId) as VHFormItem<*, *>?
+                promptField = FormFinder.getViewHolderFromId(formItemList, formItem.validationPromptId)
             }
             if(promptField != null){
                 for (rule in validationRules) {
