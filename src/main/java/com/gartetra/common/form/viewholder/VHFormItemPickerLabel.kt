@@ -64,11 +64,10 @@ open class VHFormItemPickerLabel(itemView: View) :
             spinner.tag = false
             when (value) {
                 is Array<*> -> {
-                    val arrayValue: Array<*> = value
                     // Expects a two-element array: index 0 holds the display labels and index 1
                     // the matching keys.
-                    val arrayPickerValues: LinkedList<String> = arrayValue[0] as LinkedList<String>
-                    valuesKeys = arrayValue[1] as LinkedList<String>
+                    val arrayPickerValues: LinkedList<String> = value[0] as LinkedList<String>
+                    valuesKeys = value[1] as LinkedList<String>
 
                     setAdapter(arrayPickerValues)
                     setEnabled(true)
