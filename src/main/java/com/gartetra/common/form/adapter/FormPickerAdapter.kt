@@ -15,10 +15,10 @@ class FormPickerAdapter<T : Any>(context: Context, resource: Int) : ArrayAdapter
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // With a single entry it doubles as the hint, so it is read at index 0.
-        val realCount = if (itemCount == 1) 0 else itemCount
+        val hintPosition = if (itemCount == 1) 0 else itemCount
         val view = super.getView(
             when (position) {
-                itemCount -> realCount
+                itemCount -> hintPosition
                 else -> position
             }, convertView, parent
         )
@@ -27,7 +27,7 @@ class FormPickerAdapter<T : Any>(context: Context, resource: Int) : ArrayAdapter
         if (position == count) {
             val textView = view.findViewById<TextView>(android.R.id.text1)
             textView.text = ""
-            textView.hint = getItem(realCount) as CharSequence
+            textView.hint = getItem(hintPosition) as CharSequence
         }
         return view
     }

@@ -100,10 +100,10 @@ open class FormLayout : LinearLayout, OnAdapterListener {
 
     fun initializeView() {
         // With no form path nothing is built. A path can be given later through setFormPath.
-        formPath?.let { form ->
+        formPath?.let { path ->
             orientation = VERTICAL
 
-            val readForm = FormUtils.readForm(context, form)
+            val readForm = FormUtils.readForm(context, path)
 
             readForm?.let {
                 adapter.onAdapterListener = this
@@ -259,15 +259,15 @@ open class FormLayout : LinearLayout, OnAdapterListener {
     }
 
     fun submit(): LinkedList<FormValidatorError> {
-        val validate = FormValidator.validate(formItemList)
+        val errors = FormValidator.validate(formItemList)
         // An empty error list means the form is valid. The list is returned in both cases, so
         // callers can also inspect it.
-        if (validate.size == 0) {
+        if (errors.size == 0) {
             adapter.onFormActions?.onSubmitClick(getSubmitMap())
         } else {
-            onError?.invoke(validate)
+            onError?.invoke(errors)
         }
-        return validate
+        return errors
     }
 
     fun <T> setValue(submitKey: String, value: T) {

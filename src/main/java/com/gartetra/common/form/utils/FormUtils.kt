@@ -28,8 +28,8 @@ object FormUtils {
         return try {
             // The reader closes the stream; Gson returns null for an empty asset and throws
             // JsonSyntaxException, which is not caught, for malformed JSON.
-            val `is` = context.assets.open(path)
-            val reader = InputStreamReader(`is`, "UTF-8")
+            val input = context.assets.open(path)
+            val reader = InputStreamReader(input, "UTF-8")
             reader.use { Gson().fromJson(it, Form::class.java) }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -85,8 +85,8 @@ object FormUtils {
         var newValue = placeholder
         // The lazy group stops at the first ']', so "[R.string.a] and [R.string.b]" yields two
         // separate matches rather than one spanning both.
-        val r = "\\[R.string.(.*?)]"
-        val pattern = Pattern.compile(r)
+        val regex = "\\[R.string.(.*?)]"
+        val pattern = Pattern.compile(regex)
         val matcher = pattern.matcher(placeholder)
         while (matcher.find()) {
             val name = matcher.group(0)

@@ -171,7 +171,7 @@ object FormValidator {
                     // A null holder or value makes matcher throw, so the source field must hold
                     // text.
                     val m = p.matcher(viewHolder?.value as CharSequence?)
-                    val findRule = rule.ruleId
+                    val ruleId = rule.ruleId
                     val found = m.find()
                     if(newText != null){
                         // matching rules get the form's valid color, the others the error color
@@ -179,9 +179,9 @@ object FormValidator {
                             // With rule id "r1", "rule='r1'" in the prompt becomes
                             // "color='<validColor>'"; markers whose rule id is not listed stay
                             // unchanged.
-                            newText = newText?.replace("rule=\'$findRule\'", "color=" + "\'${formItem.validColor}\'")
+                            newText = newText?.replace("rule=\'$ruleId\'", "color=" + "\'${formItem.validColor}\'")
                         } else {
-                            newText = newText?.replace("rule=\'$findRule\'", "color=" + "\'${errorColor}\'")
+                            newText = newText?.replace("rule=\'$ruleId\'", "color=" + "\'${errorColor}\'")
                         }
                     }
                 }
