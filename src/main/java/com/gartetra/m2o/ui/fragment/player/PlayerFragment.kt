@@ -372,8 +372,8 @@ class PlayerFragment : BaseFragment() {
                         fragment.setCallback { season ->
                             getManager()?.currentProgram = null
                             getManager()?.selectedSeason = season
-                            programContainerSelected?.let { trip ->
-                                getManager()?.loadProgramDetail(trip, ProgramDetailCallback(this@PlayerFragment))
+                            programContainerSelected?.let { container ->
+                                getManager()?.loadProgramDetail(container, ProgramDetailCallback(this@PlayerFragment))
                                 bottomSheetEpisodesBehavior?.state =
                                     BottomSheetBehavior.STATE_EXPANDED
                             }
@@ -570,7 +570,7 @@ class PlayerFragment : BaseFragment() {
     internal var programContainerSelected: Triple<ProgramType, ProgramSubType, Program>? = null
 
     private fun selectProgram(programContainer: Triple<ProgramType, ProgramSubType, Program>?) {
-        programContainer?.let { trip ->
+        programContainer?.let { container ->
             clearTitleSongArtist()
             // The vertical position is the inner pager's page inside the current outer page; it is
             // 0 when no adapter, page or inner pager is present.
@@ -580,7 +580,7 @@ class PlayerFragment : BaseFragment() {
                     requireView().findViewById<ViewPager2>(R.id.viewPagerPlayer).currentItem)?.viewPagerPlayer
                 ?.takeIf { playerPageAdapter != null }?.currentItem
                 ?: 0
-            getManager()?.selectProgram(trip, posV)
+            getManager()?.selectProgram(container, posV)
             updatePlayerNotification()
             updateProgramTitle()
         }
@@ -638,10 +638,10 @@ class PlayerFragment : BaseFragment() {
                     val pair = getProgressOnAir()
                     val current = pair.first.toInt()
                     val max = pair.second.toInt()
-                    val dayFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withLocale(
+                    val formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withLocale(
                         Locale.ITALIAN
                     )
-                    val dt = dayFormatter.parseDateTime(
+                    val dt = formatter.parseDateTime(
                         getCurrentProgram()?.program?.start
                     )
                     // The seek time is the elapsed time since program start: the stored seek time,
@@ -893,18 +893,18 @@ class PlayerFragment : BaseFragment() {
             }
         }
         requireView().findViewById<MaterialCalendarView>(R.id.calendarEpisodes)
-            .setTitleFormatter { CalendarDay ->
-                val day1 =
+            .setTitleFormatter { calendarDay ->
+                val day =
                     DateTime(
-                        CalendarDay.year,
-                        CalendarDay.month + 1,
-                        CalendarDay.day,
+                        calendarDay.year,
+                        calendarDay.month + 1,
+                        calendarDay.day,
                         0,
                         0
                     )
-                val format1 =
+                val monthFormat =
                     SimpleDateFormat("MMMM", Locale.getDefault())
-                format1.format(day1.toDate())
+                monthFormat.format(day.toDate())
             }
         requireView().findViewById<TextView>(R.id.buttonOtherPlaylist)?.setOnClickListener {
             requireView().findViewById<AppCompatTextView>(R.id.textPlayerEpisode)?.performClick()
@@ -912,12 +912,12 @@ class PlayerFragment : BaseFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.textPlayerEpisode)?.setOnClickListener {
             // The current program is kept so the close button can restore it.
             currentProgramCalendar = getManager()?.currentProgram
-            programContainerSelected?.let { trip ->
+            programContainerSelected?.let { container ->
                 if ((getManager()
                         ?.takeIf { getManager()?.currentProgram != null }
                         ?.currentProgram?.program?.id
-                        ?.takeIf { getManager()?.currentProgram?.program != null } == trip.third.id) &&
-                    currentProgramIdOnCalendar == trip.third.id
+                        ?.takeIf { getManager()?.currentProgram?.program != null } == container.third.id) &&
+                    currentProgramIdOnCalendar == container.third.id
                 ) {
                     if (getManager()?.currentProgram?.type == ProgramType.PROGRAM) {
                         getManager()?.currentProgram?.selectedDate?.let { date ->
@@ -946,7 +946,7 @@ class PlayerFragment : BaseFragment() {
                         ?.isClickable = false
                     requireView().findViewById<ProgressBar>(R.id.progressMenuMore)?.visibility =
                         View.VISIBLE
-                    getManager()?.loadProgramDetail(trip, ProgramDetailCallback(this@PlayerFragment))
+                    getManager()?.loadProgramDetail(container, ProgramDetailCallback(this@PlayerFragment))
                 }
                 bottomSheetEpisodesBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -1000,17 +1000,17 @@ class PlayerFragment : BaseFragment() {
 
                 override fun beforeTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
                 }
 
                 override fun onTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
                 }
             })
@@ -1025,17 +1025,17 @@ class PlayerFragment : BaseFragment() {
 
                 override fun beforeTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
                 }
 
                 override fun onTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
                 }
             })
@@ -1133,7 +1133,7 @@ class PlayerFragment : BaseFragment() {
                 ?.invalidate()
         }
         requireView().findViewById<ImageView>(R.id.buttonPlayerPlay)?.setOnClickListener {
-            val trip = programContainerSelected
+            val container = programContainerSelected
             requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
                 ?.visibility = View.VISIBLE
             requireView().findViewById<CirclePlayerView>(R.id.circlePlayerView)
@@ -1145,7 +1145,7 @@ class PlayerFragment : BaseFragment() {
             // For ON_AIR on the first run, or with autoplay off, play starts the on-air stream
             // from scratch: settings are saved with false, the current program is cleared and
             // on-air is launched. If it is already playing, play pauses it.
-            if (trip?.first == ProgramType.ON_AIR && (settings.firstTime || !settings.autoplay)) {
+            if (container?.first == ProgramType.ON_AIR && (settings.firstTime || !settings.autoplay)) {
                 if (getRadioManager()?.takeIf { getRadioManager() != null }?.playerState?.takeIf { getRadioManager()?.playerState != null }?.isPlaying == true) {
                     GATrack.track("tap_player", "pause", false)
                     getRadioManager()?.pause()
@@ -1159,9 +1159,9 @@ class PlayerFragment : BaseFragment() {
                     ?.takeIf { getManager()?.currentProgram != null }
                     ?.currentProgram
                     ?.let { currentProgram ->
-                        if (trip != null && currentProgram.program.id == trip.third.id
+                        if (container != null && currentProgram.program.id == container.third.id
                         ) {
-                            if (currentProgram.type == trip.first) {
+                            if (currentProgram.type == container.first) {
                                 if (getRadioManager()?.takeIf { getRadioManager() != null }?.playerState?.takeIf { getRadioManager()?.playerState != null }?.isPlaying == true) {
                                     GATrack.track("tap_player", "pause", false)
                                     getRadioManager()?.pause()
@@ -1170,14 +1170,14 @@ class PlayerFragment : BaseFragment() {
                                     getRadioManager()?.play()
                                 }
                             } else {
-                                onItemClicked("", trip, 0)
+                                onItemClicked("", container, 0)
                             }
                         } else {
-                            onItemClicked("", trip, 0)
+                            onItemClicked("", container, 0)
                         }
                     }
                     ?: run {
-                        onItemClicked("", trip, 0)
+                        onItemClicked("", container, 0)
                     }
             }
         }
@@ -1185,8 +1185,8 @@ class PlayerFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.buttonPlayerPlay)?.performClick()
         }
         requireView().findViewById<ImageView>(R.id.buttonPlayerPrev)?.setOnClickListener {
-            val trip = programContainerSelected
-            if (trip?.first == ProgramType.ON_AIR) {
+            val container = programContainerSelected
+            if (container?.first == ProgramType.ON_AIR) {
                 GATrack.track("tap_player", "dvr_rewind", false)
                 // On air, previous seeks back to angle 0 instead of skipping.
                 updateAngleCirclePlayer(0f)
@@ -1200,9 +1200,9 @@ class PlayerFragment : BaseFragment() {
         }
         requireView().findViewById<ImageView>(R.id.buttonPlayerNext)?.setOnClickListener {
             GATrack.track("tap_player", "skip_next", false)
-            val trip = programContainerSelected
+            val container = programContainerSelected
             // Skipping ahead is ignored for on air.
-            if (trip?.first != ProgramType.ON_AIR) {
+            if (container?.first != ProgramType.ON_AIR) {
                 getRadioManager()?.nextSong()
             }
         }
@@ -1318,7 +1318,7 @@ class PlayerFragment : BaseFragment() {
                 ?.carouselList
                 ?.forEachIndexed { index, carouselModel ->
                     if ((carouselModel.programs ?: listOf<CarouselProgramsAdapter.ProgramModel>()).isNotEmpty()) {
-                        carouselModel.programs?.forEachIndexed { index1, programModel ->
+                        carouselModel.programs?.forEachIndexed { programIndex, programModel ->
                             if (programModel.programContainer
                                     ?.takeIf { programModel.programContainer != null }
                                     ?.third
@@ -1329,7 +1329,7 @@ class PlayerFragment : BaseFragment() {
                                 programContainerClicked = programModel.programContainer
                                 programContainerSelected = programModel.programContainer
                                 posH = index
-                                posV = index1
+                                posV = programIndex
                                 itemSelected = carouselModel
                             }
                         }
