@@ -633,11 +633,10 @@ class PlayerFragment : BaseFragment() {
                         View.GONE
                 }
                 ProgramType.ON_AIR -> {
-                    // getProgressOnAir gives progress and length in milliseconds; both are cut to
-                    // Int before use.
+                    // getProgressOnAir gives progress and length in milliseconds, both as Int.
                     val pair = getProgressOnAir()
-                    val current = pair.first.toInt()
-                    val max = pair.second.toInt()
+                    val current = pair.first
+                    val max = pair.second
                     val formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withLocale(
                         Locale.ITALIAN
                     )
