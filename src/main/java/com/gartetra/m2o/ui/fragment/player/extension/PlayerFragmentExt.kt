@@ -24,6 +24,7 @@ import com.gartetra.m2o.app.manager
 import com.gartetra.m2o.app.programType
 import com.gartetra.m2o.app.radioManager
 import com.gartetra.m2o.ui.fragment.player.PlayerFragment
+import com.gartetra.m2o.ui.fragment.player.PlayerPageFragment
 import com.gartetra.m2o.ui.widget.CirclePlayerView
 import com.gartetra.m2o.util.extension.getPx
 import it.solmevo.m2o.app.manager.getImagePager
@@ -133,7 +134,7 @@ fun PlayerFragment.swipeLeftPlayer() {
         val animAlpha = ObjectAnimator.ofFloat(requireView().findViewById<AppCompatTextView>(R.id.textPlayerTitle), View.ALPHA, 1F, 0F)
         animAlpha.duration = 200L
         animAlpha.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 // After the fade-out the offset is undone and the new title fades in, so the text
                 // reappears in place.
                 requireView().findViewById<AppCompatTextView>(R.id.textPlayerTitle).translationX += getPx(80)
@@ -145,13 +146,13 @@ fun PlayerFragment.swipeLeftPlayer() {
                 updateProgramTitle()
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
         })
         animAlpha.start()
@@ -171,7 +172,7 @@ fun PlayerFragment.swipeRightPlayer() {
         val animAlpha = ObjectAnimator.ofFloat(requireView().findViewById<AppCompatTextView>(R.id.textPlayerTitle), View.ALPHA, 1F, 0F)
         animAlpha.duration = 200L
         animAlpha.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 requireView().findViewById<AppCompatTextView>(R.id.textPlayerTitle).translationX -= getPx(80)
 
                 val animFadeIn = ObjectAnimator.ofFloat(requireView().findViewById<AppCompatTextView>(R.id.textPlayerTitle), View.ALPHA, 0F, 1F)
@@ -181,13 +182,13 @@ fun PlayerFragment.swipeRightPlayer() {
                 updateProgramTitle()
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
         })
         animAlpha.start()
@@ -446,8 +447,8 @@ fun PlayerFragment.playerPageSelected(position: Int) {
     updateVerticalDot(stationItem)
     if (stationItem?.programs?.isNotEmpty() == true) {
         val programContainerSelected = stationItem.programs?.get(activePageIndex)?.programContainer
-        onItemSelected.invoke("PlayerPage", programContainerSelected, activePageIndex)
+        onItemSelected.invoke(PlayerPageFragment.TYPE, programContainerSelected, activePageIndex)
     } else {
-        onItemSelected.invoke("PlayerPage", stationItem?.programContainer, position)
+        onItemSelected.invoke(PlayerPageFragment.TYPE, stationItem?.programContainer, position)
     }
 }
