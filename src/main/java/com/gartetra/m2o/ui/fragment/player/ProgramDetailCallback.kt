@@ -15,14 +15,14 @@ internal class ProgramDetailCallback(private val playerFragment: PlayerFragment)
 
     override fun invoke(pdm: ProgramDetailModel) {
         playerFragment.currentProgramIdOnCalendar = pdm.program.id
-        manager?. also { gm ->
-            gm.currentProgram = pdm
+        manager?. also { appManager ->
+            appManager.currentProgram = pdm
         }
         playerFragment.updateBottomPlaylist(pdm)
         // Throws if the fragment has no view, so this must only run while the view exists.
         playerFragment.view!!
-            .findViewById<LinearLayout>(R.id.containerEpisodes)?. also { cep ->
-                cep.alpha = 1f
+            .findViewById<LinearLayout>(R.id.containerEpisodes)?. also { containerEpisodes ->
+                containerEpisodes.alpha = 1f
             }
         playerFragment.view!!
             .findViewById<LinearLayout>(R.id.containerEpisodes)
