@@ -17,23 +17,23 @@ class SongStateListener(private val playerFragment: PlayerFragment) : OnRadioEve
 
     override fun onPlayableItemChanged(playableItem: PlayableItem?) {
         manager?.also { appManager ->
-            appManager.currentProgram?.also { pc ->
-                if (pc.type == ProgramType.PROGRAM) {
+            appManager.currentProgram?.also { currentProgram ->
+                if (currentProgram.type == ProgramType.PROGRAM) {
                     // Only program-type content moves the calendar, and only when the item carries
                     // a date, so live items leave the selection as it was.
                     playableItem?.itemDate?.let { pitemDate ->
                         val pitemTime = AppManager.dayFormatter.parseDateTime(pitemDate)
-                        pc.selectedDate = pitemTime
-                        pc.selectedMonth = pitemTime
+                        currentProgram.selectedDate = pitemTime
+                        currentProgram.selectedMonth = pitemTime
                     }
                 }
-                playerFragment.refreshProgram(pc)
+                playerFragment.refreshProgram(currentProgram)
             }
         }
         // The flag is false whenever there is no manager or no current program.
         playerFragment.updatePlayableItem(
             playableItem,
-            manager?.let { m -> m.currentProgram?.let { pc -> pc.type == ProgramType.PROGRAM } }
+            manager?.let { m -> m.currentProgram?.let { currentProgram -> currentProgram.type == ProgramType.PROGRAM } }
                 ?: false
         )
     }
