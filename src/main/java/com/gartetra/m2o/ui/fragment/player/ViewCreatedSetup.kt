@@ -27,7 +27,7 @@ internal class ViewCreatedSetup(private val fragment: PlayerFragment, private va
                     // Prefers the detail of the current program; with none, falls back to the
                     // first carousel entry's program container, and is null if that has none
                     // either.
-                    val pdm = (
+                    (
                             manager?.run {
                                 currentProgram?.run {
                                     manager?.run {
@@ -50,13 +50,11 @@ internal class ViewCreatedSetup(private val fragment: PlayerFragment, private va
                                 }
                             }
                             )
-                    pdm
                 }
                 // Runs alongside the detail load, so the highlighted program follows whatever
                 // current program is set at that moment.
                 async {
-                    val pc = manager?. currentProgram
-                    pc?.run {
+                    manager?. currentProgram?.run {
                         fragment.findProgramClickedSelected(this, true)
                     }
 
