@@ -63,15 +63,15 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     fun loadValues() {
         // Copies every persisted field into its LiveData. Call this before the form is shown, or
         // unset fields fall back to the defaults in saveValues.
-        val transaction = SettingsManager().load(getApplication<Application>())
-        autoplay.value = transaction.autoplay
-        highQuality.value = transaction.highQuality
-        activeOnWifi.value = transaction.activeOnWifi
-        download.value = transaction.download
-        activeWifiOffline.value = transaction.activeWifiOffline
-        darkMode.value = transaction.darkMode
-        darkModeOs.value = transaction.darkModeOs
-        carMode.value = transaction.carMode
+        val settings = SettingsManager().load(getApplication<Application>())
+        autoplay.value = settings.autoplay
+        highQuality.value = settings.highQuality
+        activeOnWifi.value = settings.activeOnWifi
+        download.value = settings.download
+        activeWifiOffline.value = settings.activeWifiOffline
+        darkMode.value = settings.darkMode
+        darkModeOs.value = settings.darkModeOs
+        carMode.value = settings.carMode
     }
 
     fun saveValues() {
