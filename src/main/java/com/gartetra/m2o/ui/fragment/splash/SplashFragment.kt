@@ -125,8 +125,7 @@ class SplashFragment : BaseFragment() {
 
 
     override fun onDestroyView() {
-        val appManager = manager
-        appManager?.unregisterListener(callListener)
+        manager?.unregisterListener(callListener)
 
         super.onDestroyView()
     }
@@ -136,10 +135,10 @@ class SplashFragment : BaseFragment() {
         if (taskCompleted == taskToComplete) {
             context?.let { context ->
 
-                val settingsManager = SettingsManager().load(context)
+                val settings = SettingsManager().load(context)
 
-                timber.log.Timber.d("onCompleteLoading() settings=${settingsManager}")
-                if (settingsManager.firstTime || !settingsManager.tutorial)
+                timber.log.Timber.d("onCompleteLoading() settings=${settings}")
+                if (settings.firstTime || !settings.tutorial)
                     manager?.currentProgram = null
                 else
                     manager?.launchOnAir()
@@ -147,10 +146,10 @@ class SplashFragment : BaseFragment() {
 
                 try {
                     val uri = this.activity?.intent?.data
-                    if (uri == Uri.parse("radiom2o://open.carmode") && settingsManager.carMode) {
+                    if (uri == Uri.parse("radiom2o://open.carmode") && settings.carMode) {
                         findNavController().navigate(R.id.action_splashFragment_to_mainAutoFragment)
                     } else {
-                        if (settingsManager.tutorial)
+                        if (settings.tutorial)
                             findNavController().navigate(R.id.action_splashFragment_to_playerFragment)
                         else
                             findNavController().navigate(R.id.action_splashFragment_to_tutorialFragment)
