@@ -27,10 +27,8 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
             findNavController().navigateUp()
         }
 
-        // The version name and build number are fixed strings here, so they must be updated by
-        // hand for each release.
         requireView().findViewById<TextView>(R.id.txtCreditsTitle).text =
-            getString(R.string.credits_title, getString(R.string.app_name), "4.2.22", "293")
+            getString(R.string.credits_title, getString(R.string.app_name), BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE.toString())
 
         // Data Apk
         val cal: Calendar = Calendar.getInstance()
