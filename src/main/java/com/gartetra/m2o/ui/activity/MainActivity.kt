@@ -137,7 +137,7 @@ class MainActivity : BaseActivity() {
     private fun doSetupUI() {
 
         // The job is handed to setJob so the base activity can keep track of its lifetime.
-        val job = scope.launch(Dispatchers.Main) {
+        job = scope.launch(Dispatchers.Main) {
             imaManager.viewContainer = findViewById<FrameLayout>(R.id.adContainer);
             imaManager.initContainer();
 
@@ -153,7 +153,6 @@ class MainActivity : BaseActivity() {
                 host.navController.setGraph(R.navigation.navigation_main)
             }
         }
-        this.job = job
 
 
     }
