@@ -155,9 +155,6 @@ class CirclePlayerView @JvmOverloads constructor(
             angle = 359f
         }
 
-        val width = width
-        val height = height
-
         // Centre and start are computed once from the first measured size and never recomputed, so
         // a later resize keeps the old geometry.
         if (centerX == 0f) centerX = width.toFloat() / 2
