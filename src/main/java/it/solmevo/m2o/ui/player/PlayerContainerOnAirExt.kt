@@ -48,11 +48,11 @@ fun refreshButtons() {
 }
 
 fun moveProgressOnAir(seekBar: SeekBar) {
-    val progressItems = seekBar.progress
+    val progress = seekBar.progress
     val length = seekBar.max
     val timeStart = onAirProgramStartTime
     // Seekbar progress is read as milliseconds from the programme start.
-    val time = timeStart.plusMillis(progressItems)
+    val time = timeStart.plusMillis(progress)
     seekOnAirToDate(time, timeStart, false)
 }
 
@@ -125,18 +125,17 @@ fun getProgressOnAir(dateTime: DateTime = DateTime()): Pair<Int, Int> {
         // stream position the given dateTime is used.
         val timeStreamDate =
             programDetail?.streamDatePosition?.plus(manager?.currentProgram?.seekTime?.let {
-                val diff = DateTime().millis - it.millis
-                diff
+                DateTime().millis - it.millis
             } ?: 0L) ?: dateTime
 
         // Millisecond spans are narrowed to Int, which holds a span of about 24 days at most.
         val length = (timeEnd.millis - timeStart.millis).toInt()
         val remain = (timeEnd.millis - timeStreamDate.millis).toInt()
-        // items is elapsed time in the programme: for a 60-minute show with 20 minutes left,
+        // elapsed is the time gone in the programme: for a 60-minute show with 20 minutes left,
         // 2400000 of 3600000.
-        val items = length - remain
-        programDetail?.currentDateProgress = timeStart.plusMillis(items)
-        return items to length
+        val elapsed = length - remain
+        programDetail?.currentDateProgress = timeStart.plusMillis(elapsed)
+        return elapsed to length
     } catch (e: Exception) {
         return 0 to 0
     }
