@@ -107,23 +107,23 @@ class AutoMediaBrowser: MediaBrowserServiceCompat() {
     ) {
         Timber.d("onLoadChildren parentId: $parentId result: $result")
         // With no manager or no parsed home yet, a null carousel list is passed to AutoTree.
-        val mp =  getManager()?.mappedHomeResponse
+        val mappedHomeResponse =  getManager()?.mappedHomeResponse
         // Only ROOT_ID yields the first level; any other id is treated as a carousel id for the
         // second level.
-        val firstLevel = if (parentId == ROOT_ID)
+        val mediaItems = if (parentId == ROOT_ID)
             AutoTree.getFirstLevel(
                 applicationContext,
-                mp?.carouselList
+                mappedHomeResponse?.carouselList
             )
         else
             AutoTree.getSecondLevel(
                 applicationContext,
-                mp?.carouselList,parentId
+                mappedHomeResponse?.carouselList,parentId
             )
 
 
         // Sent synchronously, so a request arriving before the home data loads gets whatever
         // AutoTree builds from null.
-        result.sendResult(firstLevel.toMutableList())
+        result.sendResult(mediaItems.toMutableList())
     }
 }

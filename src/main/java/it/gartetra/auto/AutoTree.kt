@@ -127,7 +127,7 @@ object AutoTree {
     @JvmStatic
     fun getSecondLevel(
         context: Context,
-        pagerList: List<CarouselListAdapter.CarouselModel>?,
+        carouselList: List<CarouselListAdapter.CarouselModel>?,
         parentId: String
     ): List<MediaBrowserCompat.MediaItem> {
         val mediaItems = mutableListOf<MediaBrowserCompat.MediaItem>()
@@ -140,12 +140,12 @@ object AutoTree {
             return mediaItems
         }
 
-        if (pagerList == null) return mediaItems
+        if (carouselList == null) return mediaItems
 
-        // An index outside pagerList still throws; only parse failures and a null list are
+        // An index outside carouselList still throws; only parse failures and a null list are
         // handled.
-        val nowProgram = pagerList[parentIndex]
-        nowProgram.programs?.forEachIndexed { index, item ->
+        val carousel = carouselList[parentIndex]
+        carousel.programs?.forEachIndexed { index, item ->
             val description = MediaDescriptionCompat.Builder().apply {
                 setMediaId("${parentId}_$index")
                 setTitle(item.programContainer?.third?.title)
