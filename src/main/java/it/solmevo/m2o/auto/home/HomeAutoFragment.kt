@@ -102,7 +102,7 @@ class HomeAutoFragment : Fragment(R.layout.fragment_auto_home) {
 
     private fun openProgram(index: Int) {
         val item = manager?.mappedHomeResponse?.carouselList?.get(index)
-        val pair = item?.programContainer
+        val programContainer = item?.programContainer
         val subitems = item?.programs ?: emptyList()
 
         // A carousel with child programs opens this same screen again in detail mode instead of
@@ -113,7 +113,7 @@ class HomeAutoFragment : Fragment(R.layout.fragment_auto_home) {
                 bundleOf(ARG_POSITION to index)
             )
         } else {
-            if (pair?.first == ProgramType.ON_AIR) {
+            if (programContainer?.first == ProgramType.ON_AIR) {
                 // Clearing the current program before launching on-air keeps the equality check
                 // below from matching a stale selection.
                 manager?.currentProgram = null
@@ -124,15 +124,15 @@ class HomeAutoFragment : Fragment(R.layout.fragment_auto_home) {
                 // subtype, the player is reopened without selecting the program again, so playback
                 // is not restarted.
                 if (currentProgram?.programId ?: 0 > 0 &&
-                    currentProgram?.programId == pair?.third?.id &&
-                    currentProgram?.type == pair?.first &&
-                    currentProgram?.subType == pair?.second
+                    currentProgram?.programId == programContainer?.third?.id &&
+                    currentProgram?.type == programContainer?.first &&
+                    currentProgram?.subType == programContainer?.second
                        )
                     openAutoPlayer()
                 else {
                     // An id of -1 is not selected; the carousel opens in detail mode instead.
-                    if (pair?.third?.id != -1) {
-                        pair?.let {
+                    if (programContainer?.third?.id != -1) {
+                        programContainer?.let {
                             manager?.selectProgram(it)
                             openAutoPlayer()
                         }
@@ -151,18 +151,18 @@ class HomeAutoFragment : Fragment(R.layout.fragment_auto_home) {
         val carouselModel = manager?.mappedHomeResponse?.carouselList?.get(position)
         val subitems = carouselModel?.programs
         if (subitems != null) {
-            val list = subitems.mapIndexed { subsubIndex, item ->
+            val list = subitems.mapIndexed { programIndex, item ->
                 HomeAutoHolderItem.Model(
                     title = item.programContainer?.third?.title,
                     imageUrl = item.programContainer?.third?.getImagePager(),
                     onAir = false,
                     disclosure = false,
                     onItemClicked = {
-                        val programContainer = carouselModel?.programs?.get(subsubIndex)?.programContainer
+                        val programContainer = carouselModel?.programs?.get(programIndex)?.programContainer
                         if (programContainer != null) {
                             // The index inside the carousel is also passed, unlike the
                             // single-argument selectProgram in openProgram.
-                            manager?.selectProgram(programContainer, subsubIndex)
+                            manager?.selectProgram(programContainer, programIndex)
                             openAutoPlayer()
                         }
                     }
@@ -177,10 +177,9 @@ class HomeAutoFragment : Fragment(R.layout.fragment_auto_home) {
 
 
     fun refreshHomeCarousel(mappedHomeResponse: MappedHomeResponse) {
-        val mapped = mappedHomeResponse.carouselList
         // Children are read by the same index from the manager's current response, so this relies
         // on its carousel list lining up with the one passed in.
-        val list = mapped.mapIndexed { index, item ->
+        val list = mappedHomeResponse.carouselList.mapIndexed { index, item ->
             val subitems = manager?.mappedHomeResponse?.carouselList?.get(index)?.programs
 
             // Senza titolo proprio si usa quello del primo programma del carosello
