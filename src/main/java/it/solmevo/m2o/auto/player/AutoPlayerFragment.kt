@@ -23,6 +23,8 @@ import it.solmevo.m2o.app.player.event.OnRadioEventAdapter
 import it.solmevo.m2o.app.player.model.PlayableItem
 import it.solmevo.m2o.app.player.model.PlayerState
 import it.solmevo.m2o.network.launch
+import it.solmevo.m2o.ui.player.PlayerContainer.Companion.FORWARD_BACK_TIME
+import it.solmevo.m2o.ui.player.PlayerContainer.Companion.SECTION_SIZE_TIME
 import it.solmevo.m2o.ui.player.moveProgressOnAir
 import it.solmevo.m2o.ui.player.seekOnAir
 import it.solmevo.m2o.ui.widget.AlertDialogFragment
@@ -130,12 +132,12 @@ class AutoPlayerFragment : AlertDialogFragment(R.layout.fragment_auto_player) {
         requireView().findViewById<ImageButtonStatus>(R.id.btnMinus15)?.let {
             it.setOnClickListener {
                 if (programType == ProgramType.ON_AIR) {
-                    var seek = 15000L
+                    var seek = FORWARD_BACK_TIME
                     // a program currently on air goes back an extra 30 seconds
                     if (currentProgram?.isOnAir == true) {
                         // On air the back step becomes 45000 ms, 15 s plus the extra 30 s, and is
                         // passed to seekOnAir as -45000.
-                        seek += 30 * 1000
+                        seek += SECTION_SIZE_TIME
                     }
                     seekOnAir(seek * -1L)
                 } else {
@@ -147,7 +149,7 @@ class AutoPlayerFragment : AlertDialogFragment(R.layout.fragment_auto_player) {
         requireView().findViewById<ImageButtonStatus>(R.id.btnPlus15)?.let {
             it.setOnClickListener {
                 if (programType == ProgramType.ON_AIR) {
-                    seekOnAir(15 * 1000)
+                    seekOnAir(FORWARD_BACK_TIME)
                 } else {
                     radioManager?.fastForward()
                 }
@@ -157,7 +159,7 @@ class AutoPlayerFragment : AlertDialogFragment(R.layout.fragment_auto_player) {
         requireView().findViewById<SeekBar>(R.id.seekBar)?.let {
             it.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(
-                    seekar: SeekBar?,
+                    seekBar: SeekBar?,
                     progress: Int,
                     fromUser: Boolean
                 ) {
