@@ -81,8 +81,7 @@ class MainAutoFragment : Fragment(R.layout.fragment_auto_main) {
         super.onViewCreated(view, savedInstanceState)
         getNavHostFragment()?.let { navFragment ->
             navFragment.childFragmentManager.addOnBackStackChangedListener {
-                val primaryFragment = navFragment.childFragmentManager.primaryNavigationFragment
-                currentFragment = primaryFragment
+                currentFragment = navFragment.childFragmentManager.primaryNavigationFragment
                 Timber.d("Primary Navigation Changed")
                 refreshBackButton()
             }
