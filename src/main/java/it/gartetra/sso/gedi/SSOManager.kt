@@ -16,7 +16,7 @@ class SSOManager(apiBaseUrl: String, ssoParams: HashMap<String, String>) {
     /**
      * Copied at construction into a JSONObject that becomes the login request body.
      */
-    private val gsonParams: JSONObject = JSONObject(ssoParams.toMap())
+    private val jsonParams: JSONObject = JSONObject(ssoParams.toMap())
     private val api: NetworkApi<SSOService> = NetworkApi(SSOService::class.java, apiBaseUrl)
     private val listeners: MutableList<SSOListenerAdapter> = mutableListOf()
 
@@ -31,7 +31,7 @@ class SSOManager(apiBaseUrl: String, ssoParams: HashMap<String, String>) {
         val mediaType = "application/json; charset=utf-8".toMediaType()
         // The body is built once from the constructor params, so every login sends the same JSON;
         // changes to ssoParams after construction are not seen.
-        val requestBody = gsonParams.toString().toRequestBody(mediaType)
+        val requestBody = jsonParams.toString().toRequestBody(mediaType)
         launch {
             networkCall(
                 request = { service.callLogin(requestBody) },

@@ -19,9 +19,9 @@ object GEDIUrlUtils {
     }
 
     fun getLoginUrl(baseUrl: String, ssoParams: HashMap<String, String>): String {
-        val baseUrl = "$baseUrl$PROFILE?${ssoParams.sanitizeParams()}"
+        val profileUrl = "$baseUrl$PROFILE?${ssoParams.sanitizeParams()}"
         // Appended after the encoded params; the commas are left unencoded.
-        return "$baseUrl&supported_authentication_providers=google,facebook"
+        return "$profileUrl&supported_authentication_providers=google,facebook"
     }
 
     fun getSocialLoginUrl(baseUrl: String, ssoParams: HashMap<String, String>, type: SocialTypeLogin): String {
