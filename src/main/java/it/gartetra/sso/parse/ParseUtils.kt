@@ -41,14 +41,14 @@ object ParseUtils {
 
         if (idfa == null) {
             if (ServicesChecker.isHuaweiServiceAvailable(context)) {
-                OAIDGenerator(context){ advariseId ->
-                    saveAdvertiseId(advariseId)
-                    onCompleted?.invoke(uuid, advariseId)
+                OAIDGenerator(context){ advertiseId ->
+                    saveAdvertiseId(advertiseId)
+                    onCompleted?.invoke(uuid, advertiseId)
                 }
             } else if (ServicesChecker.isGoogleServicesAvailable(context)) {
-                AICGenerator(context){ advariseId ->
-                    saveAdvertiseId(advariseId)
-                    onCompleted?.invoke(uuid, advariseId)
+                AICGenerator(context){ advertiseId ->
+                    saveAdvertiseId(advertiseId)
+                    onCompleted?.invoke(uuid, advertiseId)
                 }
             } else {
                 idfa = ""
