@@ -25,9 +25,9 @@ data class ProgramListContainer(
         } else {
             parcel.writeInt(1)
             parcel.writeInt(list.size)
-            for (l in list) {
-                parcel.writeInt(l.size)
-                for (prog in l) {
+            for (subList in list) {
+                parcel.writeInt(subList.size)
+                for (prog in subList) {
                     prog.writeToParcel(parcel, flags)
                 }
 
@@ -48,11 +48,11 @@ data class ProgramListContainer(
                     // Each inner list carries its own size, so inner lists may have different
                     // lengths, including zero.
                     val subListSize = parcel.readInt()
-                    val subListpp = ArrayList<Program>(subListSize)
+                    val subList = ArrayList<Program>(subListSize)
                     for (j in 0 until subListSize) {
-                        subListpp.add(Program.CREATOR.createFromParcel(parcel))
+                        subList.add(Program.CREATOR.createFromParcel(parcel))
                     }
-                    list.add(subListpp)
+                    list.add(subList)
                 }
             }
 
