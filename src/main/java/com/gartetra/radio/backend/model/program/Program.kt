@@ -46,8 +46,7 @@ data class Program(
      */
     fun getSlugName() = url?.let {
         val uri = Uri.parse(url)
-        val programId = uri.lastPathSegment
-        programId
+        uri.lastPathSegment
     }
 
 }
