@@ -33,10 +33,10 @@ data class Data(
     }
 
     class Creator : Parcelable.Creator<Data?> {
-        override fun createFromParcel(dest: Parcel): Data {
+        override fun createFromParcel(parcel: Parcel): Data {
             return Data(
-                dest.readString(),
-                if (dest.readInt() == 0) null else Playlist.CREATOR.createFromParcel(dest)
+                parcel.readString(),
+                if (parcel.readInt() == 0) null else Playlist.CREATOR.createFromParcel(parcel)
             )
         }
 

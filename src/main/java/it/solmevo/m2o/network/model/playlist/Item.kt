@@ -44,10 +44,10 @@ data class Item(
     }
 
     class Creator : Parcelable.Creator<Item?> {
-        override fun createFromParcel(dest: Parcel): Item {
+        override fun createFromParcel(parcel: Parcel): Item {
             return Item(
-                if (dest.readInt() == 0) null else Track.CREATOR.createFromParcel(dest),
-                if (dest.readInt() == 0) null else dest.createStringArrayList()!!.map { Artist(it) }
+                if (parcel.readInt() == 0) null else Track.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcel.createStringArrayList()!!.map { Artist(it) }
             )
         }
 

@@ -30,17 +30,17 @@ data class ProgramPlaylistResponse(
         }
     }
     class Creator : Parcelable.Creator<ProgramPlaylistResponse?> {
-        override fun createFromParcel(dest: Parcel): ProgramPlaylistResponse {
+        override fun createFromParcel(parcel: Parcel): ProgramPlaylistResponse {
             val size: Int
             // Order must match writeToParcel: flag, size, then exactly size entries. A mismatch
             // shifts every later read in the parcel.
-            val data: MutableList<Data?>? = if (dest.readInt() == 0) {
+            val data: MutableList<Data?>? = if (parcel.readInt() == 0) {
                 null
             } else {
-                size = dest.readInt()
+                size = parcel.readInt()
                 val data: MutableList<Data?> = ArrayList(size)
                 for (i in 0 until size) {
-                    data.add(Data.CREATOR.createFromParcel(dest))
+                    data.add(Data.CREATOR.createFromParcel(parcel))
                 }
                 data
             }

@@ -51,17 +51,17 @@ data class Track(
 
     }
     class Creator : Parcelable.Creator<Track?> {
-        override fun createFromParcel(dest: Parcel): Track {
+        override fun createFromParcel(parcel: Parcel): Track {
             // Arguments are evaluated in order, so each read matches writeToParcel: id flag and
             // value, idSpotify, image flag and body, isrc, name.
             return Track(
-                if (dest.readInt() == 0) null else dest.readInt(),
-                dest.readString(),
-                if (dest.readInt() == 0) null else FeaturedImage.CREATOR.createFromParcel(
-                    dest
+                if (parcel.readInt() == 0) null else parcel.readInt(),
+                parcel.readString(),
+                if (parcel.readInt() == 0) null else FeaturedImage.CREATOR.createFromParcel(
+                    parcel
                 ),
-                dest.readString(),
-                dest.readString()
+                parcel.readString(),
+                parcel.readString()
             )
         }
         override fun newArray(size: Int): Array<Track?> {
