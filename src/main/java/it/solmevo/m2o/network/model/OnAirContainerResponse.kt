@@ -24,7 +24,7 @@ data class OnAirContainerResponse(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(data.size)
-        for (i in data) i.writeToParcel(parcel, flags)
+        for (program in data) program.writeToParcel(parcel, flags)
     }
 
     companion object CREATOR : Parcelable.Creator<OnAirContainerResponse> {

@@ -28,8 +28,8 @@ data class Playlist(
         } else {
             parcel.writeInt(1)
             parcel.writeInt(items!!.size)
-            for (i in items!!) {
-                i.writeToParcel(parcel,flags)
+            for (item in items!!) {
+                item.writeToParcel(parcel,flags)
             }
         }
     }

@@ -24,8 +24,8 @@ data class ProgramPlaylistResponse(
         } else {
             dest.writeInt(1)
             dest.writeInt(list!!.size)
-            for (i in list!!) {
-                i.writeToParcel(dest,flags)
+            for (entry in list!!) {
+                entry.writeToParcel(dest,flags)
             }
         }
     }
