@@ -16,7 +16,7 @@ data class FeaturedImage(@SerializedName("sizes") val sizes: HashMap<String, Str
      * is absent too.
      */
     fun getUrl(size: Sizes): String? {
-        return sizes["${size.value}"] ?: sizes["${Sizes.Size800x800.value}"]
+        return sizes[size.value] ?: sizes[Sizes.Size800x800.value]
     }
 
     override fun describeContents(): Int {
