@@ -1,1 +1,0 @@
-package com.gartetra.radio.backend.model.webradio
