@@ -246,10 +246,10 @@ private suspend fun AppManager.getProgramDetail(
 ): ProgramDetailModel {
     var programDetailResponse: Pair<DataListResponse<Audio>, Exception?>? = null
 
-    val programStadard = programContainer.second
+    val programSubType = programContainer.second
     // ON_DEMAND programs list audios oldest first, the others newest first; only the order is
     // passed to the request.
-    var page: Pair<Int, String> = if (programStadard == ProgramSubType.ON_DEMAND) {
+    var page: Pair<Int, String> = if (programSubType == ProgramSubType.ON_DEMAND) {
         Pair(100, "ASC")
     } else {
         Pair(100, "DESC")
@@ -299,7 +299,7 @@ private suspend fun AppManager.getProgramDetail(
     // straight to print.
     val dateTime = dayFormatter.parseDateTime(dayFormatter.print(programStartDate))
 
-    if (programStadard == ProgramSubType.ON_DEMAND) {
+    if (programSubType == ProgramSubType.ON_DEMAND) {
         return ProgramDetailModel(
             type = programContainer.first,
             program = programContainer.third,
@@ -503,7 +503,7 @@ private suspend fun AppManager.seriesEpisodes(
     val serie = service.fetchSeries(programId = programId)
     val serieBody = serie.body() as? LinkedTreeMap<*, *> ?: return programAudiosPodCastsDeffered
 
-    val list2 = arrayListOf<Season>()
+    val seasons = arrayListOf<Season>()
     (serieBody["serie_seasons"] as? List<*>)?.let {
         it.forEach {
             val body = it as? LinkedTreeMap<*, *>
@@ -516,7 +516,7 @@ private suspend fun AppManager.seriesEpisodes(
                 )
                 val seasonBody = season.body() as? LinkedTreeMap<*, *>
 
-                list2.add(
+                seasons.add(
                     Season(
                         id = it.toInt(),
                         title = seasonBody?.get("name").toString()
@@ -527,15 +527,15 @@ private suspend fun AppManager.seriesEpisodes(
         // allSeasons is replaced in both branches, so a response without "serie_seasons" clears
         // the previous seasons.
         allSeasons.clear()
-        allSeasons.addAll(list2)
+        allSeasons.addAll(seasons)
     } ?: run {
         allSeasons.clear()
-        allSeasons.addAll(list2)
+        allSeasons.addAll(seasons)
     }
 
     // Keeps the user's season across reloads while it still exists in the fresh list, otherwise
     // selects the first season, or null when there are none.
-    if (selectedSeason == null || list2.contains(selectedSeason!!).not()) selectedSeason = list2.firstOrNull()
+    if (selectedSeason == null || seasons.contains(selectedSeason!!).not()) selectedSeason = seasons.firstOrNull()
 
     // With no season selected the episodes of season id 0 are requested.
     val seasonId = selectedSeason?.id ?: 0
