@@ -12,8 +12,8 @@ class AlarmReceiver : BroadcastReceiver() {
         const val TAG = "Deejay:AlarmReceiver"
     }
 
-    override fun onReceive(context: Context?, i: Intent?) {
-        Timber.d("AlarmReceiver.onReceive $i context: $context")
+    override fun onReceive(context: Context?, intent: Intent?) {
+        Timber.d("AlarmReceiver.onReceive $intent context: $context")
         // A null context means nothing happens.
         context?.let {
             val alarm = AlarmServiceManager().load(it)
@@ -22,12 +22,12 @@ class AlarmReceiver : BroadcastReceiver() {
             // cannot start playback.
             if (alarmReceiverIsActive) {
                 Timber.d("AlarmReceiver.onReceive alarmReceiverIsActive $alarmReceiverIsActive")
-                val intent1 = Intent(context, MainActivity::class.java).apply {
+                val activityIntent = Intent(context, MainActivity::class.java).apply {
                     this.putExtra(AlarmServiceManager.PLAY, true)
                     // Starting an activity from a receiver context requires a new task.
                     this.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
-                context.startActivity(intent1)
+                context.startActivity(activityIntent)
                 // Renewing after launch schedules the next day's occurrence only when repeat is
                 // set.
                 AlarmServiceManager().renewAlarm(it)

@@ -21,13 +21,13 @@ class AlarmServiceManager {
     fun load(context: Context): Alarm {
         // Keys and defaults here must match save(); with nothing stored the alarm reads as
         // inactive at 00:00.
-        val editor = context.getSharedPreferences("alarm", Context.MODE_PRIVATE)
+        val preferences = context.getSharedPreferences("alarm", Context.MODE_PRIVATE)
         return Alarm(
-            editor.getBoolean("alarm_active", false),
-            editor.getBoolean("alarm_vibration", false),
-            editor.getBoolean("alarm_repeat", false),
-            editor.getInt("alarm_hour", 0),
-            editor.getInt("alarm_minute", 0)
+            preferences.getBoolean("alarm_active", false),
+            preferences.getBoolean("alarm_vibration", false),
+            preferences.getBoolean("alarm_repeat", false),
+            preferences.getInt("alarm_hour", 0),
+            preferences.getInt("alarm_minute", 0)
         )
     }
 
@@ -61,11 +61,11 @@ class AlarmServiceManager {
     }
 
     fun renewAlarm(context: Context) {
-        val data = AlarmServiceManager().load(context)
+        val alarm = AlarmServiceManager().load(context)
         // Non-repeating alarms are left unscheduled after firing, since the exact alarm fires
         // once.
-        if (data.repeat) {
-            setup(context, data.active, data.hour, data.minute)
+        if (alarm.repeat) {
+            setup(context, alarm.active, alarm.hour, alarm.minute)
         }
     }
 
