@@ -95,7 +95,7 @@ fun AppManager.startRefreshOnAir() {
                     }
                 }
             }
-        }, 10000, 10000)
+        }, AppManager.REFRESH_ON_AIR_DETAIL_TIMER, AppManager.REFRESH_ON_AIR_DETAIL_TIMER)
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -188,7 +188,7 @@ fun AppManager.refreshWebRadioDetail() {
                 }
             }
         }
-    }, 10000, 10000)
+    }, AppManager.REFRESH_DETAIL_TIMER, AppManager.REFRESH_DETAIL_TIMER)
 }
 
 fun AppManager.refreshOnAirDetail() {
@@ -236,7 +236,7 @@ fun AppManager.refreshOnAirDetail() {
                 }
             }
         }
-    }, 10000, 10000)
+    }, AppManager.REFRESH_DETAIL_TIMER, AppManager.REFRESH_DETAIL_TIMER)
 }
 
 fun AppManager.startRefreshPlaylist(updateNow: Boolean) {
@@ -254,7 +254,7 @@ fun AppManager.startRefreshPlaylist(updateNow: Boolean) {
             override fun run() {
                 updateOnAirCurrentItem()
             }
-        }, 0, 10000)
+        }, 0, AppManager.REFRESH_ON_AIR_PLAYLIST)
     } else {
         updateOnAirCurrentItem()
     }

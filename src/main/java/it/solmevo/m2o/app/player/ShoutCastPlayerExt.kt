@@ -11,7 +11,7 @@ import com.gartetra.m2o.R
 fun ShoutCastPlayer.getPlayerNotificationManager(notificationListener: PlayerNotificationManager.NotificationListener, descriptionAdapter: ShoutCastPlayer.DescriptionAdapter, dispatchSeekTo: (n: Int, s: Long) -> Unit): PlayerNotificationManager {
     // The notification id 1001 and channel id "radio_m2o_channel" must stay stable so updates
     // replace the same notification.
-    val notificationBuilder = PlayerNotificationManager.Builder(context, 1001, "radio_m2o_channel").apply {
+    val notificationBuilder = PlayerNotificationManager.Builder(context, ShoutCastPlayer.NOTIFICATION_ID, ShoutCastPlayer.CHANNEL_ID).apply {
         setNotificationListener(notificationListener)
         setMediaDescriptionAdapter(descriptionAdapter)
     }
