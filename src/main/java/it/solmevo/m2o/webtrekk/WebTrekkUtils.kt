@@ -1,6 +1,5 @@
 package it.solmevo.m2o.webtrekk
 
-import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.NotificationManagerCompat
@@ -28,7 +27,7 @@ object WebTrekkUtils {
     }
 
     fun init() {
-          Webtrekk.getInstance().initWebtrekk(M2oApp.getInstance() as Application, R.raw.webtrekk_config)
+          Webtrekk.getInstance().initWebtrekk(M2oApp.getInstance(), R.raw.webtrekk_config)
           Webtrekk.getInstance().autoTrackActivity()
     }
 
@@ -74,7 +73,7 @@ object WebTrekkUtils {
     }
 
     fun getSettings() : String {
-        val context = M2oApp.getInstance() as Context
+        val context = M2oApp.getInstance()
 
         val settings = SettingsManager().load(context)
         val alarm = AlarmServiceManager().load(context)

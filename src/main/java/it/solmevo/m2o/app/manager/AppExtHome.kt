@@ -107,32 +107,32 @@ fun AppManager.launchOnAir(force : Boolean = false) {
 fun convertHomeResponse(raw : HomeRaw): HomeResponse {
     // Zones are untyped Gson maps matched by their "name"; a missing zone gives a null map and so
     // an empty list.
-    val programFeaturedList = raw.zones.find { (it as LinkedTreeMap<String, Any>)["name"] == "programs_featured" }
+    val programFeaturedList = raw.zones.find { it["name"] == "programs_featured" }
     val featuredProgram = ProgramContainer(
-        getListProgram(programFeaturedList as LinkedTreeMap<String, Any>?)
+        getListProgram(programFeaturedList)
     )
-    val programOtherList = raw.zones.find { (it as LinkedTreeMap<String, Any>)["name"] == "programs_other" }
+    val programOtherList = raw.zones.find { it["name"] == "programs_other" }
 
     val otherProgram = ProgramContainer(
-        getListProgram(programOtherList as LinkedTreeMap<String, Any>?)
+        getListProgram(programOtherList)
     )
 
-    val programOnDemandList = raw.zones.find { (it as LinkedTreeMap<String, Any>)["name"] == "programs_on_demand" }
+    val programOnDemandList = raw.zones.find { it["name"] == "programs_on_demand" }
     val onDemandProgram = ProgramContainer(
-        getListProgram(programOnDemandList as LinkedTreeMap<String, Any>?)
+        getListProgram(programOnDemandList)
     )
 
-    val programSeriesList = raw.zones.find { (it as LinkedTreeMap<String, Any>)["name"] == "series" }
+    val programSeriesList = raw.zones.find { it["name"] == "series" }
     val seriesProgram = SeriesProgramListContainer(
-        getListProgram(programSeriesList as LinkedTreeMap<String, Any>?)
+        getListProgram(programSeriesList)
     )
     // The "series" zone is searched twice: once for its program list, once for the block title.
     val series = getTitle(
-        raw.zones.find { (it as LinkedTreeMap<String, Any>)["name"] == "series" } as LinkedTreeMap<String, Any>?
+        raw.zones.find { it["name"] == "series" }
     )
 
-    val webradioList = raw.zones.find { (it as LinkedTreeMap<String, Any>)["name"] == "webradio" }
-    val webradioProgram = ProgramContainer(getListProgram(webradioList as LinkedTreeMap<String, Any>?))
+    val webradioList = raw.zones.find { it["name"] == "webradio" }
+    val webradioProgram = ProgramContainer(getListProgram(webradioList))
 
     return HomeResponse(featuredProgram, otherProgram, onDemandProgram, webradioProgram, seriesProgram, series)
 }
