@@ -31,7 +31,7 @@ class ImaManager : RadioManager.PlayerConnected {
         private set
     private var adsLoader: AdsLoader? = null
     private val imaSdkSettings: ImaSdkSettings = ImaSdkFactory.getInstance().createImaSdkSettings()
-    private val sdkFactory: ImaSdkFactory = com.google.ads.interactivemedia.v3.api.ImaSdkFactory.getInstance()
+    private val sdkFactory: ImaSdkFactory = ImaSdkFactory.getInstance()
     var viewContainer: ViewGroup? = null
     private var isPlayingAd: Boolean = false
     var backupTimer: CountdownTimerWithPause? = null
@@ -40,7 +40,7 @@ class ImaManager : RadioManager.PlayerConnected {
     private var goOn: (() -> Unit)? = null
     private var currentAdRequest: Pair<String, String?>? = null
 
-    private var preRoll = "ima-preroll-audio"
+    private var preRoll = ImaUtils.PRE_ROLL_AUDIO
 
     var onTrackChanged: (() -> Unit)? = null
 
@@ -71,7 +71,7 @@ class ImaManager : RadioManager.PlayerConnected {
         adsManager?.destroy()
         adsManager = null
         adsLoader = null
-        val sdkFactory = com.google.ads.interactivemedia.v3.api.ImaSdkFactory.getInstance()
+        val sdkFactory = ImaSdkFactory.getInstance()
         // Create our companion ad slot.
         val companionAdSlot = sdkFactory.createCompanionAdSlot()
         companionAdSlot.setSize(640, 480)
@@ -91,8 +91,8 @@ class ImaManager : RadioManager.PlayerConnected {
             Timber.e("Error ${it.error?.message}")
             // If the failed request carried a fallback tag, the loader retries with it as the new
             // preRoll; only a request without a fallback ends ad status.
-            currentAdRequest?.second?.let { it1 ->
-                loadAd(it1)
+            currentAdRequest?.second?.let { nextOnFailure ->
+                loadAd(nextOnFailure)
             } ?: kotlin.run {
                 GATrack.track("video_adverror")
                 clearAdStatus()
@@ -106,20 +106,20 @@ class ImaManager : RadioManager.PlayerConnected {
     }
 
     private fun startAdStatus() {
-        val s = PlayerState()
-        s.isLoading = true
-        updatePlayerState(s)
+        val state = PlayerState()
+        state.isLoading = true
+        updatePlayerState(state)
     }
 
-    private fun updatePlayerState(s: PlayerState) {
+    private fun updatePlayerState(state: PlayerState) {
         val player = getShoutCast()
-        player?.adsPlayerState = s
-        player?.eventAdapter?.onPlayerStateChanged(s)
+        player?.adsPlayerState = state
+        player?.eventAdapter?.onPlayerStateChanged(state)
     }
 
     private fun setPlayableItem() {
         val player = getShoutCast()
-        val pi = PlayableItem(
+        val adItem = PlayableItem(
             "",
             "Advertisement",
             null,
@@ -157,8 +157,8 @@ class ImaManager : RadioManager.PlayerConnected {
                 }
             }
         )
-        player?.adsPlayableItem = pi
-        player?.eventAdapter?.onPlayableItemChanged(pi)
+        player?.adsPlayableItem = adItem
+        player?.eventAdapter?.onPlayableItemChanged(adItem)
     }
 
     /**
@@ -195,8 +195,8 @@ class ImaManager : RadioManager.PlayerConnected {
     private val adsLoaderListener = AdsLoader.AdsLoadedListener {
         adsManager = it.adsManager
 
-        adsManager?.addAdErrorListener { ade ->
-            Timber.e("Error ${ade.error?.message}")
+        adsManager?.addAdErrorListener { adErrorEvent ->
+            Timber.e("Error ${adErrorEvent.error?.message}")
             clearAdStatus()
         }
 
@@ -282,7 +282,7 @@ class ImaManager : RadioManager.PlayerConnected {
                 viewContainer?.let {
                     // The audio preroll keeps the view behind content; any other preroll brings it
                     // to the front for display.
-                    if (preRoll == "ima-preroll-audio") {
+                    if (preRoll == ImaUtils.PRE_ROLL_AUDIO) {
                         ViewCompat.setElevation(it, -1000F)
                     } else {
                         ViewCompat.setElevation(it, 1000F)
@@ -336,7 +336,7 @@ class ImaManager : RadioManager.PlayerConnected {
         }
     }
 
-    fun loadAd(preRoll: String = "ima-preroll-audio") {
+    fun loadAd(preRoll: String = ImaUtils.PRE_ROLL_AUDIO) {
         // Any failure while building the request is only logged; ad status stays as set by
         // startAdStatus until another event clears it.
         try {
@@ -352,8 +352,8 @@ class ImaManager : RadioManager.PlayerConnected {
                 getManager()?.currentProgram?.program?.title?.replace(" ", "_")
 
             // init targeting parameters
-            val cust_params = "rdzprll=skpf&section=$section&name=$programName"
-            val url = ImaUtils.getUrl(cust_params, preRoll)
+            val customParams = "rdzprll=skpf&section=$section&name=$programName"
+            val url = ImaUtils.getUrl(customParams, preRoll)
             // The pair is kept so the error listener can read its second value as a fallback tag.
             currentAdRequest = url
             request.adTagUrl = url?.first
