@@ -46,8 +46,8 @@ class OfflineAudiosManager private constructor() {
 
         // Downloader never calls this, so it runs only if another caller invokes it.
         override fun onDownloadRemoved(audioId: String) {
-            val programToRemove = audios?.firstOrNull { it.id == audioId }
-            if (programToRemove != null) audios?.remove(programToRemove)
+            val audioToRemove = audios?.firstOrNull { it.id == audioId }
+            if (audioToRemove != null) audios?.remove(audioToRemove)
             notifyAudioStatusChanged(audioId.toInt())
         }
     }

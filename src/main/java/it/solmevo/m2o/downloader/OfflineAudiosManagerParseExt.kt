@@ -23,7 +23,7 @@ fun OfflineAudiosManager.addAudioInParse(mappedAudio: MappedAudio, completion: (
 }
 
 fun OfflineAudiosManager.saveCurrentAudios(completion: (Boolean) -> Unit) {
-    val playableItems = com.gartetra.m2o.app.radioManager?.exoPlayerController?.currentPlayableList
+    val playableItems = radioManager?.exoPlayerController?.currentPlayableList
 
     audios?.forEach { mappedAudio ->
         val podcastItem = playableItems?.firstOrNull { it.id == mappedAudio.id.toInt() }

@@ -71,17 +71,17 @@ object GATrack {
                     bd.putStringSafe("video_vd_videoTitle", title)
                 }
 
-                val mp3 = audio?.mp3 ?: getManager()?.currentProgram?.program?.streamingUrlHLS
-                if (mp3 != null) {
-                    bd.putStringSafe("video_Url", mp3 )
+                val mediaUrl = audio?.mp3 ?: getManager()?.currentProgram?.program?.streamingUrlHLS
+                if (mediaUrl != null) {
+                    bd.putStringSafe("video_Url", mediaUrl )
                 }
 
                 bd.putStringSafe("video_Type", if (audio != null) "ondemand" else "live" )
 
                 // Progress is taken as milliseconds and reported in whole seconds, so 90500
                 // becomes "90".
-                val currentDuration = (getRadioManager()?.currentPlayableItem?.currentProgress) ?: 0L
-                val currentPosition = "${currentDuration / 1000}"
+                val currentProgress = (getRadioManager()?.currentPlayableItem?.currentProgress) ?: 0L
+                val currentPosition = "${currentProgress / 1000}"
                 bd.putStringSafe("video_vd_currentPosition", currentPosition)
 
                 bd.putStringSafe("video_Delivery", "none")

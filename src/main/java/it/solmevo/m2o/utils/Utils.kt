@@ -15,11 +15,11 @@ object Utils {
      * A null context or window service leaves the metrics empty, so the result is 0×0.
      */
     fun getScreenSize(context: Context?): Size {
-        val resources = context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+        val windowManager = context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         val outMetrics = DisplayMetrics()
         // The default display's metrics can exclude system bars, so the height may be less than
         // the physical screen.
-        resources?.defaultDisplay?.getMetrics(outMetrics)
+        windowManager?.defaultDisplay?.getMetrics(outMetrics)
         return Size(outMetrics.widthPixels,outMetrics.heightPixels)
     }
 

@@ -109,12 +109,12 @@ fun mapHomeResponse(context: Context, homeScreenResponse: HomeScreenResponse?): 
         }
         // The series row takes its image and data from the first series; with no series at all the
         // row is not added.
-        series.firstOrNull()?.programContainer?.third?.let { def ->
+        series.firstOrNull()?.programContainer?.third?.let { firstSeries ->
             carouselList.add(
                 CarouselModel(
-                    imageUrl = def.featuredImage?.getUrl(Sizes.Size640x640),
+                    imageUrl = firstSeries.featuredImage?.getUrl(Sizes.Size640x640),
                     programs = series,
-                    programContainer = Triple(ProgramType.PROGRAM, ProgramSubType.SERIES, def)
+                    programContainer = Triple(ProgramType.PROGRAM, ProgramSubType.SERIES, firstSeries)
                 )
             )
         }

@@ -48,7 +48,7 @@ fun List<MappedAudio>?.getPlayableItems(): MutableList<PlayableItem> {
 fun List<Audio>?.getPlayableItems(programContainer: ProgramDetailModel, audiosDate: String?): List<PlayableItem>? {
     if (this == null) return null
 
-    val images: MutableList<PlayableItem> = arrayListOf()
+    val playableItems: MutableList<PlayableItem> = arrayListOf()
 
     forEachIndexed { index, audio ->
 
@@ -57,7 +57,7 @@ fun List<Audio>?.getPlayableItems(programContainer: ProgramDetailModel, audiosDa
 
             // Source priority is a downloaded file, then HLS, then MP3; an audio with none of the
             // three is skipped, so item indexes may not match the input indexes.
-            fileResult.first -> images += PlayableItem(
+            fileResult.first -> playableItems += PlayableItem(
                 url = fileResult.second.absolutePath,
                 currentContentTitle = programContainer.program.title,
                 currentSubText = audio.duration,
@@ -68,7 +68,7 @@ fun List<Audio>?.getPlayableItems(programContainer: ProgramDetailModel, audiosDa
                 isFirst =  index == 0 && size > 1
             )
 
-            !audio.hls.isNullOrEmpty() -> images += PlayableItem(
+            !audio.hls.isNullOrEmpty() -> playableItems += PlayableItem(
                 url = audio.hls,
                 currentContentTitle = programContainer.program.title,
                 currentSubText = audio.duration,
@@ -79,7 +79,7 @@ fun List<Audio>?.getPlayableItems(programContainer: ProgramDetailModel, audiosDa
                 isFirst =  index == 0 && size > 1
             )
 
-            !audio.mp3.isNullOrEmpty() -> images += PlayableItem(
+            !audio.mp3.isNullOrEmpty() -> playableItems += PlayableItem(
                 url = audio.mp3,
                 currentContentTitle = programContainer.program.title,
                 currentSubText = audio.duration,
@@ -93,7 +93,7 @@ fun List<Audio>?.getPlayableItems(programContainer: ProgramDetailModel, audiosDa
         }
     }
 
-    return images
+    return playableItems
 }
 
 fun getOnAirProgramStartTime(): DateTime {
