@@ -36,7 +36,7 @@ object WebTrekkMediaActions {
         }
     }
 
-    private fun addParams(action: MediaEvents, event : TrackingParameter): TrackingParameter {
+    private fun addParams(action: MediaEvents, params : TrackingParameter): TrackingParameter {
         val exoPlayer = radioManager?.exoPlayerController?.player
         val mediaTree = WebTrekkUtils.getCurrentWtTree()
         val audioManager = M2oApp.instance.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
@@ -44,8 +44,8 @@ object WebTrekkMediaActions {
 
         // Category indexes are 1-based and follow the tree's iteration order: the first value goes
         // under "1", the second under "2".
-        mediaTree?.values?.forEachIndexed { index, s ->
-            event.add(TrackingParameter.Parameter.MEDIA_CAT, "${index + 1}", s)
+        mediaTree?.values?.forEachIndexed { index, category ->
+            params.add(TrackingParameter.Parameter.MEDIA_CAT, "${index + 1}", category)
         }
 
         val program = currentProgram
@@ -65,20 +65,20 @@ object WebTrekkMediaActions {
         val position = if (action != MediaEvents.MEDIA_INIT) exoPlayer?.currentPosition?.div(1000.0)?.toInt()?.toString() ?: "0" else "0"
         val length = if (action != MediaEvents.MEDIA_INIT) exoPlayer?.duration?.div(1000.0)?.toInt()?.toString() ?: "0" else "0"
 
-        event.add(TrackingParameter.Parameter.MEDIA_FILE, mediaProperty)
+        params.add(TrackingParameter.Parameter.MEDIA_FILE, mediaProperty)
         // The ad-event placeholder is filled with the current section, e.g. ADV_START_PRE_ROLL
         // becomes "adv.start.preroll.app_<section>".
-        event.add(TrackingParameter.Parameter.MEDIA_ACTION, action.getTag("app_${ImaManager.getSection()}"))
-        event.add(TrackingParameter.Parameter.MEDIA_POS, position)
-        event.add(TrackingParameter.Parameter.MEDIA_LENGTH, length)
-        event.add(TrackingParameter.Parameter.MEDIA_BANDWITH, bitrate)
-        event.add(TrackingParameter.Parameter.MEDIA_VOLUME, volume.toString())
+        params.add(TrackingParameter.Parameter.MEDIA_ACTION, action.getTag("app_${ImaManager.getSection()}"))
+        params.add(TrackingParameter.Parameter.MEDIA_POS, position)
+        params.add(TrackingParameter.Parameter.MEDIA_LENGTH, length)
+        params.add(TrackingParameter.Parameter.MEDIA_BANDWITH, bitrate)
+        params.add(TrackingParameter.Parameter.MEDIA_VOLUME, volume.toString())
         // Muted is derived only from the music stream volume being 0, which is also the value when
         // no AudioManager is available.
-        event.add(TrackingParameter.Parameter.MEDIA_MUTED, (volume == 0).toString())
-        event.add(TrackingParameter.Parameter.MEDIA_TIMESTAMP, System.currentTimeMillis().toString())
+        params.add(TrackingParameter.Parameter.MEDIA_MUTED, (volume == 0).toString())
+        params.add(TrackingParameter.Parameter.MEDIA_TIMESTAMP, System.currentTimeMillis().toString())
 
-        return event
+        return params
 
     }
 

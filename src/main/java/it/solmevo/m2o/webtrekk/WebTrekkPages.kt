@@ -27,7 +27,7 @@ object WebTrekkPages {
     fun trackPage(event : TrackingPages, param : String? = null) {
         currentPage = event
         currentParam = param
-        val track = getParameters().apply {
+        val params = getParameters().apply {
             add(TrackingParameter.Parameter.PAGE, "1", event.pageType)
             // Customer id is added only when a profile hash exists.
             M2oApp.sso?.profileResponse?.profile?.hashId?.let { hash ->
@@ -37,7 +37,7 @@ object WebTrekkPages {
         val pageName = event.getTag(param)
         Webtrekk.getInstance().apply {
             this.customPageName = pageName
-            track(track)
+            track(params)
         }
     }
 
@@ -51,8 +51,8 @@ object WebTrekkPages {
         val appVersion = WebTrekkUtils.getAppVersion(context)
 
         val connectivity = NetworkManager.getConnectivityTypeDescription(context)
-        val track = TrackingParameter()
-        track.apply {
+        val params = TrackingParameter()
+        params.apply {
             add(TrackingParameter.Parameter.PAGE_CAT, "1", "m2o")
             add(TrackingParameter.Parameter.PAGE_CAT, "2", "app")
             // The first element of the app version pair goes to session 3, the second to session
@@ -71,7 +71,7 @@ object WebTrekkPages {
             add(TrackingParameter.Parameter.PAGE, "54", context.packageName)
             add(TrackingParameter.Parameter.PAGE, "61", context.getString(R.string.app_name))
         }
-        return track
+        return params
     }
 
     /**
