@@ -66,9 +66,9 @@ class Downloader(val events: DownloaderEvents) {
                 val isWifi = NetworkManager.getConnectivityStatus(M2oApp.instance) == NetworkManager.ConnectivityType.WIFI
                 // With the Wi-Fi-only setting on, downloads happen only while the device is on
                 // Wi-Fi; with it off, on any network.
-                val edgeCaseWifi = !settings.activeWifiOffline || isWifi
+                val onAllowedNetwork = !settings.activeWifiOffline || isWifi
 
-                if (settings.download && (edgeCaseWifi) && audios != null) {
+                if (settings.download && (onAllowedNetwork) && audios != null) {
                     val downloadManager =
                         context.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager
 

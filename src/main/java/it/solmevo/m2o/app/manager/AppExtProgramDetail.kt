@@ -190,7 +190,7 @@ private suspend fun AppManager.getOnAirDetail(
 private suspend fun AppManager.getWebRadioDetail(
     programContainer: Triple<ProgramType, ProgramSubType, Program>
 ): ProgramDetailModel {
-    var deferred: Pair<Program?, Exception?>? = null
+    var webRadioDeferred: Pair<Program?, Exception?>? = null
 
     var metaDataDeffered: Pair<WebRadioMetaData?, Exception?>? = null
     try {
@@ -201,7 +201,7 @@ private suspend fun AppManager.getWebRadioDetail(
                 )
             },
             response = { response ->
-                deferred = Pair(response.first?.body()?.data?.first(), response.second)
+                webRadioDeferred = Pair(response.first?.body()?.data?.first(), response.second)
             }
         )
         webRadioJob.join()
@@ -210,7 +210,7 @@ private suspend fun AppManager.getWebRadioDetail(
         val webRadioMetaDataJob = networkCall(
             request = {
                 service.fetchWebRadioMetadata(
-                    metadataUrl = deferred?.first?.metadataUrl
+                    metadataUrl = webRadioDeferred?.first?.metadataUrl
                 )
             },
             response = {
@@ -228,13 +228,13 @@ private suspend fun AppManager.getWebRadioDetail(
 
     } catch (e: Exception) {
         e.printStackTrace()
-        deferred = Pair(null, e)
+        webRadioDeferred = Pair(null, e)
     }
 
 
     return ProgramDetailModel(
         type = programContainer.first,
-        program = deferred?.first ?: programContainer.third,
+        program = webRadioDeferred?.first ?: programContainer.third,
         subType = programContainer.second,
         webRadioMetaData = metaDataDeffered?.first,
         onAirCurrentSongResponse = metaDataDeffered?.first?.playlist?.now
@@ -401,7 +401,7 @@ suspend fun AppManager.getAudiosProgram(
 
     var programAudiosPodCastsDeffered: Pair<DataListResponse<Audio>, Exception?>? = null
 
-    var deffered: Pair<ProgramPlaylistResponse, Exception?>? = null
+    var playlistDeffered: Pair<ProgramPlaylistResponse, Exception?>? = null
 
     // The interval runs from midnight of the given day to the same time one day later; a null
     // dateTime makes both ends the current time.
@@ -449,9 +449,9 @@ suspend fun AppManager.getAudiosProgram(
                 body.results?.let { resultList ->
                     val items = resultList.firstOrNull()?.playlist?.items
                     // The playlist is kept only when the first result has items; otherwise
-                    // deffered stays null and every audio gets a null playlist.
+                    // playlistDeffered stays null and every audio gets a null playlist.
                     if (items != null)
-                        deffered =
+                        playlistDeffered =
                             Pair(
                                 ProgramPlaylistResponse(
                                     listOf(
@@ -479,7 +479,7 @@ suspend fun AppManager.getAudiosProgram(
     // Podcasts nested in an episode are flattened into the list right after that episode, tagged
     // POD_CAST while the episode is tagged EPISODE.
     programAudiosDeffered?.first?.data?.forEach { audio ->
-        audio.playlist = deffered?.first
+        audio.playlist = playlistDeffered?.first
         audio.type = Audio.Type.EPISODE
         list.add(audio)
 
