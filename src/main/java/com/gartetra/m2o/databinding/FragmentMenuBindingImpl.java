@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.gartetra.m2o.BR;
 import com.gartetra.m2o.R;
 
 /**
@@ -68,8 +69,7 @@ public class FragmentMenuBindingImpl extends FragmentMenuBinding implements com.
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the viewModel variable id
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.gartetra.m2o.ui.fragment.menu.viewmodel.MenuViewModel) variable);
         }
         else {
@@ -84,7 +84,7 @@ public class FragmentMenuBindingImpl extends FragmentMenuBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

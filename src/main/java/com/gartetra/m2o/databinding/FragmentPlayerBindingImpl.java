@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.gartetra.m2o.BR;
 import com.gartetra.m2o.R;
 
 /**
@@ -157,8 +158,7 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding implements 
         // Returns false for any variable id this layout doesn't declare, so callers can tell it
         // wasn't applied.
         boolean variableSet = true;
-        // 2 is the viewModel variable id
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.gartetra.m2o.ui.fragment.player.viewmodel.PlayerViewModel) variable);
         }
         else {
@@ -175,7 +175,7 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding implements 
             // click happens, so swapping the model takes effect without rewiring any view.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.gartetra.m2o.BR;
 import com.gartetra.m2o.R;
 
 public class FragmentPlayerPageBindingImpl extends FragmentPlayerPageBinding  {
@@ -64,8 +65,7 @@ public class FragmentPlayerPageBindingImpl extends FragmentPlayerPageBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the viewModel variable id
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.gartetra.m2o.ui.fragment.player.viewmodel.PlayerPageViewModel) variable);
         }
         else {

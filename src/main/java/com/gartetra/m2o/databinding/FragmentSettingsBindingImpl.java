@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
+import com.gartetra.m2o.BR;
 import com.gartetra.m2o.R;
 import com.gartetra.m2o.ui.fragment.settings.viewmodel.SettingsViewModel;
 
@@ -264,7 +265,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.settingsViewModel == variableId) {
             setSettingsViewModel((SettingsViewModel) variable);
         }
         else {
@@ -281,7 +282,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
             // new instances.
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.settingsViewModel);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.gartetra.m2o.BR;
 import com.gartetra.m2o.R;
 
 public class FragmentSplashBindingImpl extends FragmentSplashBinding  {
@@ -60,8 +61,7 @@ public class FragmentSplashBindingImpl extends FragmentSplashBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the viewModel variable id
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.gartetra.m2o.ui.fragment.splash.viewmodel.SplashViewModel) variable);
         }
         else {

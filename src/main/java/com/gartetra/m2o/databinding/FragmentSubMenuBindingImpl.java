@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.gartetra.m2o.BR;
 import com.gartetra.m2o.R;
 
 /**
@@ -77,8 +78,7 @@ public class FragmentSubMenuBindingImpl extends FragmentSubMenuBinding implement
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the viewModel variable id
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.gartetra.m2o.ui.fragment.menu.viewmodel.SubMenuViewModel) variable);
         }
         else {
@@ -93,7 +93,7 @@ public class FragmentSubMenuBindingImpl extends FragmentSubMenuBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
