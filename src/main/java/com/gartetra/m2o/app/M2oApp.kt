@@ -1,12 +1,11 @@
 package com.gartetra.m2o.app
 
-import android.content.Context
-
 import androidx.appcompat.app.AppCompatDelegate
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.nielsen.app.sdk.AppSdk
 import com.gartetra.common.ApplicationConfiguration
+import com.gartetra.m2o.BuildConfig
 
 import it.solmevo.m2o.app.manager.AppManager
 import it.solmevo.m2o.app.manager.getHome
@@ -62,7 +61,7 @@ class M2oApp : ApplicationConfiguration(), NetworkChangeManager.NetworkEvent {
 
 
     override val buildVersion: Int
-        get() = 293
+        get() = BuildConfig.VERSION_CODE
 
     var manager: AppManager? = null
     var ssoManager: SSOManager? = null
@@ -81,7 +80,7 @@ class M2oApp : ApplicationConfiguration(), NetworkChangeManager.NetworkEvent {
         setSandBox(false)
 
         // Authorize Nielsen
-        val context = (this as Context).applicationContext
+        val context = applicationContext
         // Both Nielsen values are read without a null check and passed straight to the SDK.
         nielsenSDK = NielsenSDK(
             context,
@@ -104,7 +103,7 @@ class M2oApp : ApplicationConfiguration(), NetworkChangeManager.NetworkEvent {
         this.manager = newManager
 
         // Enable Gartetro
-        GartetroUtils.init((this as Context).applicationContext)
+        GartetroUtils.init(applicationContext)
 
         this.onManagerReady?.invoke()
     }
@@ -126,7 +125,7 @@ class M2oApp : ApplicationConfiguration(), NetworkChangeManager.NetworkEvent {
         networkChangedManager.registerListener(this)
 
         // Crashlytics
-        if ("google" != "huawei") {
+        if (BuildConfig.FLAVOR != "huawei") {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         }
 
