@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 
+import com.gartetra.m2o.ui.activity.MainActivity
+
 import timber.log.Timber
 
 /**
@@ -21,7 +23,7 @@ class BluetoothReceiver : BroadcastReceiver() {
         // so one car pairing sends one broadcast.
         if (BluetoothDevice.ACTION_ACL_CONNECTED == intent?.action && !connecting) {
             connecting = true
-            context?.sendBroadcast(Intent("com.gartetra.m2o.carmode"))
+            context?.sendBroadcast(Intent(MainActivity.ACTION_CAR_MODE))
             Handler().postDelayed({ connecting = false }, 30000)
         }
     }

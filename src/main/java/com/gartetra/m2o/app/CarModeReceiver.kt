@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
+import com.gartetra.m2o.ui.activity.MainActivity
+
 import timber.log.Timber
 
 /**
@@ -15,7 +17,7 @@ class CarModeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         Timber.d("CarModeReceiver intent=$intent")
         if (UiModeManager.ACTION_ENTER_CAR_MODE == intent?.action) {
-            context?.sendBroadcast(Intent("com.gartetra.m2o.carmode"))
+            context?.sendBroadcast(Intent(MainActivity.ACTION_CAR_MODE))
         }
     }
 }
