@@ -19,7 +19,6 @@ object ServicesChecker {
      * Always returns false here, whatever the context.
      */
     fun isHuaweiServiceAvailable(context: Context): Boolean {
-        val result = false
-        return result
+        return false
     }
 }
