@@ -26,17 +26,17 @@ abstract class SimpleRecyclerAdapter: RecyclerView.Adapter<DefaultHolder<*>>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DefaultHolder<*> {
-        var value : DefaultHolder<*>? = null
+        var holder : DefaultHolder<*>? = null
         for(companionHolder in getCompanionHolders()) {
             // The first companion returning a non-null holder for this view type wins; the rest
             // are not asked.
-            value = companionHolder.createViewHolder(parent, viewType)
-            if (value != null) {
+            holder = companionHolder.createViewHolder(parent, viewType)
+            if (holder != null) {
                 break
             }
         }
         // Unmatched view types get a blank placeholder view instead of failing.
-        return value ?: DefaultHolder.Default(View(parent.context))
+        return holder ?: DefaultHolder.Default(View(parent.context))
 
     }
 
