@@ -27,7 +27,6 @@ internal class ViewCreatedSetup(private val fragment: PlayerFragment, private va
                     // Prefers the detail of the current program; with none, falls back to the
                     // first carousel entry's program container, and is null if that has none
                     // either.
-                    (
                             manager?.run {
                                 currentProgram?.run {
                                     manager?.run {
@@ -49,7 +48,6 @@ internal class ViewCreatedSetup(private val fragment: PlayerFragment, private va
                                     }
                                 }
                             }
-                            )
                 }
                 // Runs alongside the detail load, so the highlighted program follows whatever
                 // current program is set at that moment.
